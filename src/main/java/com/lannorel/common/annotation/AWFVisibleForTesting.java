@@ -1,0 +1,5 @@
+package com.lannorel.common.annotation;
+
+public @interface AWFVisibleForTesting
+{
+}

@@ -1,0 +1,6 @@
+package com.lannorel.common.context;
+
+public enum ContextType
+{
+    QUOTE, ORDER, ASSET
+}

@@ -1,0 +1,9 @@
+package com.lannorel.common.domain;
+
+public enum EntityState {
+	
+	UNCHANGED,
+	UPDATED,
+	DELETED,
+	CREATED
+}

@@ -1,0 +1,8 @@
+package com.lannorel.common.service;
+
+public interface CacheFactory {
+	
+	public Cache createBlockingCache(long timeout);
+	public Cache createCache();
+	
+}

@@ -1,0 +1,51 @@
+package com.lannorel.common.util;
+
+import com.lannorel.common.domain.BaseEntity;
+
+import java.lang.reflect.Field;
+import java.util.Collection;
+import java.util.Map;
+
+/**
+ * İş anlamı taşıyan nesneler için kullanılan sınıf.
+ */
+public class DomainObjectUtils {
+
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	/**
+	 * Verilen nesneyi, nesneleri ve ana niteliklerini uygun formatta yazdırır.
+	 * Bu metodu sadece hata ayıklama için kullanın.
+	 */
+	public static String getContentAsBuffer(Object pojo) {
+
+		StringBuffer contentTrace = new StringBuffer();
+		if (pojo == null) {
+			contentTrace.append("NULL");
+			return contentTrace.toString();
+		}
+		Class pojoClass = pojo.getClass();
+		contentTrace.append(pojoClass.getCanonicalName() + ":\n");
+		Field[] pojoFields = pojoClass.getDeclaredFields();
+		for (int i = 0; i < pojoFields.length; i++) {
+			pojoFields[i].setAccessible(true);
+			Object member = null;
+			try {
+				member = pojoFields[i].get(pojo);
+
+				if (member instanceof Map) {
+					for (Object mapEntry : ((Map)member).values())
+						contentTrace.append(getContentAsBuffer(mapEntry));
+				} else if (member instanceof Collection) {
+					for (Object arrayEntry : ((Collection)member))
+						contentTrace.append(getContentAsBuffer(arrayEntry));
+				} else if (member instanceof BaseEntity) {
+					contentTrace.append(getContentAsBuffer(member));
+				} else
+					contentTrace.append(pojoFields[i].getName() + ":" + member);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		return contentTrace.toString();
+	}
+}

@@ -1,0 +1,7 @@
+package com.lannorel.configurator.model;
+
+import com.lannorel.configurator.domain.IssVOD;
+
+public interface ComponentTypeCreationHandler {
+	public void onPostCreate(ComponentType componentType, IssVOD vod);
+}

@@ -1,0 +1,10 @@
+package com.lannorel.configurator.model;
+
+public class StringDomainFactory {
+
+    public StringDomain create() {
+
+        return new StringDomain();
+    }
+
+}

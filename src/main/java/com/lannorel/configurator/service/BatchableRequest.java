@@ -1,0 +1,9 @@
+package com.lannorel.configurator.service;
+
+import com.siebel.data.SiebelPropertySet;
+
+public interface BatchableRequest {
+
+	public SiebelPropertySet buildBatchPropertySet();
+
+}

@@ -1,0 +1,8 @@
+package com.lannorel.configurator.service;
+
+import com.siebel.data.SiebelPropertySet;
+
+public interface IInstancePropertySetFactory
+{
+	SiebelPropertySet create(CfgContext context);
+}

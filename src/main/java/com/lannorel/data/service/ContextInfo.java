@@ -1,0 +1,4 @@
+package com.lannorel.data.service;
+
+public abstract class ContextInfo {
+}

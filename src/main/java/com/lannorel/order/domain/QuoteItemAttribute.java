@@ -1,0 +1,5 @@
+package com.lannorel.order.domain;
+
+public class QuoteItemAttribute extends OMEntityItemAttribute implements IQuoteItemAttribute {
+
+}
