@@ -21,7 +21,7 @@ import java.util.Map;
  * element from a model and it's state during the configuration session
  */
 @SuppressWarnings("deprecation")
-public class Component extends Entity implements PricingItem, EligibilityCandidate {
+public class Component extends Entity implements PricingItem, ComponentEligibilityCandidate {
 	private ComponentType type;
 	private final Component parent;
 	private Component rootComponent;

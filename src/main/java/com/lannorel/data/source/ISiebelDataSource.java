@@ -6,6 +6,8 @@ import com.siebel.data.SiebelService;
 public interface ISiebelDataSource
 {   
 
+    public abstract void loadConfig();
+
     public abstract boolean isAlive();
 
     public abstract boolean isLoggedIn();

@@ -200,6 +200,13 @@ public class LoginInfo {
 	}
 
 	/**
+	 * @return true if the login uses a single-sign-on token
+	 */
+	public boolean isSSO() {
+		return StringUtils.isNotBlank(ssoToken);
+	}
+
+	/**
 	 * get Siebel Server name, for connecting to Siebel Data server
 	 * @return server
 	 */

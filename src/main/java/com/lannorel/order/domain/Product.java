@@ -1,5 +1,7 @@
 package com.lannorel.order.domain;
 
+import com.lannorel.catalog.domain.ProductAttribute;
+
 import java.util.HashMap;
 
 public class Product extends OrderableEntity {

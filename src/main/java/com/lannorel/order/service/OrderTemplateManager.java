@@ -222,7 +222,7 @@ public class OrderTemplateManager extends SiebelClientService implements
 			return null;
 		}
 		if(dataManager != null &&  dataManager.init()){
-			templObj = dataManager.queryById(OrderTemplate.class, templateId);
+			templObj = (OrderTemplate) dataManager.queryById(OrderTemplate.class, templateId);
 			dataManager.exit();
 		}
 		return templObj;
@@ -249,7 +249,7 @@ public class OrderTemplateManager extends SiebelClientService implements
 			return false;
 		}
 		if(dataManager != null &&  dataManager.init()){
-			templateObj = dataManager.queryById(OrderTemplateHeaderInfo.class, teplateId);
+			templateObj = (OrderTemplateHeaderInfo) dataManager.queryById(OrderTemplateHeaderInfo.class, teplateId);
 			if(templateObj == null){
 				dataManager.exit();
 				return false;
@@ -266,7 +266,7 @@ public class OrderTemplateManager extends SiebelClientService implements
 			return null;
 		}
 		if(dataManager != null &&  dataManager.init()){
-			templateObj = dataManager.queryById(OrderTemplate.class, templateId);
+			templateObj = (OrderTemplate) dataManager.queryById(OrderTemplate.class, templateId);
 			if(templateObj == null){
 				dataManager.exit();
 				return null;
@@ -283,7 +283,7 @@ public class OrderTemplateManager extends SiebelClientService implements
 			}
 			templateObj.setUpdateState(EntityState.CREATED);
 			dataManager.create(templateObj);
-			templateObj= dataManager.queryById(OrderTemplate.class, templateObj.getId());
+			templateObj= (OrderTemplate) dataManager.queryById(OrderTemplate.class, templateObj.getId());
 			dataManager.exit();
 			return templateObj;
 		} else return null;

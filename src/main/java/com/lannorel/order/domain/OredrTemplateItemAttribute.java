@@ -1,0 +1,5 @@
+package com.lannorel.order.domain;
+
+public class OredrTemplateItemAttribute extends OMEntityItemAttribute {
+
+}

@@ -1,0 +1,119 @@
+package com.lannorel.runtime;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.lannorel.common.service.BlockingHashMapCache;
+import com.lannorel.common.service.HashMapCache;
+
+import java.util.Date;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.springframework.context.support.ClassPathXmlApplicationContext;
+import org.springframework.scheduling.concurrent.ThreadPoolTaskScheduler;
+
+public class ApplicationTest
+{
+	private static Runnable countDown(final CountDownLatch latch, final String[] threadName)
+	{
+		return new Runnable()
+		{
+			public void run()
+			{
+				threadName[0] = Thread.currentThread().getName();
+				latch.countDown();
+			}
+		};
+	}
+
+	// J1: settings, executor, scheduler and caches of the running application
+	@Test
+	public void testRuntimeStart() throws Exception
+	{
+		Application application = Application.getInstance();
+
+		Settings settings = application.getSettings();
+		assertEquals("ENU", settings.getValue(SettingsKey.LANG));
+		assertEquals("EAIObjMgr_enu", settings.getValue(SettingsKey.MULTI_COMPONENT, "localhost"));
+		assertEquals(Integer.valueOf(3), settings.getIntegerValue(SettingsKey.SIEBEL_STATEFUL_MAX_CONNECTIONS_PERPROCESS));
+		assertEquals(Long.valueOf(2000L), settings.getLongValue(SettingsKey.CONNECTION_CHECK_INTERVAL));
+		assertNull(settings.getIntegerValue(SettingsKey.SERVER_RETRY));
+		assertEquals(Integer.valueOf(600), settings.getJavaDataBeanIntegerValue(JavaDataBeanSettingsKey.SIEBEL_SESSION_TIMEOUT));
+
+		String[] threadName = new String[1];
+		CountDownLatch executed = new CountDownLatch(1);
+		application.getExecutor().execute(countDown(executed, threadName));
+		assertTrue(executed.await(5, TimeUnit.SECONDS));
+		assertTrue(threadName[0].startsWith(Application.DEFAULT_DATA_SOURCE_THREAD_PREFIX));
+
+		CountDownLatch repeated = new CountDownLatch(3);
+		ScheduledFuture<?> future = application.getDaemonScheduler().scheduleAtFixedRate(
+				countDown(repeated, threadName), ScheduledDaemonTaskName.STATEFUL_SESSION_CLEANUP, 50);
+		assertTrue(repeated.await(5, TimeUnit.SECONDS));
+		future.cancel(false);
+		assertTrue(threadName[0].startsWith(Application.DEFAULT_SESSION_THREAD_PREFIX));
+
+		CountDownLatch once = new CountDownLatch(1);
+		application.getDaemonScheduler().schedule(countDown(once, threadName),
+				ScheduledDaemonTaskName.AVAILABILITY_CHECK, new Date(System.currentTimeMillis() + 100));
+		assertTrue(once.await(5, TimeUnit.SECONDS));
+
+		assertTrue(application.getModelCache() instanceof BlockingHashMapCache);
+		assertTrue(application.getCatalogSearchTagsCache() instanceof HashMapCache);
+		assertNotNull(application.getQBDILineItemsCacheLoader());
+		assertNotSame(application.getProductInfoCacheFactory().createBlockingCache(0),
+				application.getProductInfoCacheFactory().createBlockingCache(0));
+	}
+
+	// Application swallows a failing ApplicationObject.xml: it must load and hold the named beans
+	@Test
+	public void testApplicationObjectXmlHoldsTheBeans()
+	{
+		ClassPathXmlApplicationContext context = new ClassPathXmlApplicationContext(Application.getDefaultConfigLocation());
+		assertTrue(context.containsBean(Application.DATA_SOURCE_TASK_EXECUTOR_BEAN_NAME));
+		assertTrue(context.containsBean(Application.SESSION_TASK_SCHEDULER_BEAN_NAME));
+		assertTrue(context.getBean(Application.CATALOG_CACHE_BEAN_ID) instanceof BlockingHashMapCache);
+		assertTrue(context.getBean(Application.CATALOG_PRODUCT_TAG_BEAN_ID) instanceof HashMapCache);
+		context.close();
+	}
+
+	// without a context the settings load from the class path and the scheduler runs on its own daemon threads
+	@Test
+	public void testFallbacksWithoutContext() throws Exception
+	{
+		Settings settings = new SettingsFactory(new ResourceBundleSettingsLoader("siebelcfg"),
+				new JavaDataBeanSettingsLoader()).create(null);
+		assertEquals("localhost", settings.getValue(SettingsKey.HOST));
+
+		DaemonScheduler scheduler = new DaemonSchedulerFactory().create(null, "none", "test-scheduler-");
+		String[] threadName = new String[1];
+		CountDownLatch once = new CountDownLatch(1);
+		scheduler.schedule(countDown(once, threadName), ScheduledDaemonTaskName.AVAILABILITY_CHECK, new Date());
+		assertTrue(once.await(5, TimeUnit.SECONDS));
+		assertEquals("test-scheduler-1", threadName[0]);
+	}
+
+	@Test
+	public void testShutDownSchedulerRefusesTask()
+	{
+		ThreadPoolTaskScheduler taskScheduler = new ThreadPoolTaskScheduler();
+		taskScheduler.initialize();
+		taskScheduler.shutdown();
+		try
+		{
+			new DaemonScheduler(taskScheduler).scheduleAtFixedRate(new Thread(),
+					ScheduledDaemonTaskName.STATELESS_SESSON_POOL_CLEANUP, 10);
+			fail();
+		} catch (LannorelExecutionException e)
+		{
+			assertEquals("[AMS-EXE-1001] The scheduler refused the task STATELESS_SESSON_POOL_CLEANUP.", e.getErrorStr());
+		}
+	}
+}
