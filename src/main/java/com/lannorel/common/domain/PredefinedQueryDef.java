@@ -90,6 +90,7 @@ public class PredefinedQueryDef extends BaseEntity implements Serializable {
 		}
 
 		if (startSort > -1) {
+			parsString = specification;
 			if (startSearch > startSort) {
 				parsString = parsString.substring(0, startSearch);
 			}

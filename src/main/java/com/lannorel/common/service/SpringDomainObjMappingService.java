@@ -20,7 +20,7 @@ public class SpringDomainObjMappingService implements IDomainObjMappingService {
 	
 	@Override
 	public IEntityMapping getMapping(String doType) {
-		return (IEntityMapping) applicationContext.getBean(doType);
+		return applicationContext.containsBean(doType) ? (IEntityMapping) applicationContext.getBean(doType) : null;
 	}
 
 }

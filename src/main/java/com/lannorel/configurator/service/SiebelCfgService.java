@@ -1511,7 +1511,7 @@ public class SiebelCfgService extends SiebelClientService {
             String expl;
             for (int i = 0; ; i++) {
                 expl = output.getProperty("Expl" + i);
-                if (expl == null) {
+                if (expl == null || !output.propertyExists("Expl" + i)) {
                     break;
                 }
                 explanations.add(expl);
@@ -1542,7 +1542,7 @@ public class SiebelCfgService extends SiebelClientService {
             String expl;
             for (int i = 0; ; i++) {
                 expl = output.getProperty("Expl" + i);
-                if (expl == null) {
+                if (expl == null || !output.propertyExists("Expl" + i)) {
                     break;
                 }
                 if (!(expl.startsWith("Remove") || expl.startsWith("Add") || expl.startsWith("Set"))) {

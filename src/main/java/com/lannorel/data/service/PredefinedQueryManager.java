@@ -470,10 +470,11 @@ public final class PredefinedQueryManager extends SiebelClientService implements
     {
         String rc =queryString;
 
-        Pattern p = Pattern.compile(".*\\[(.*)\\].*");
+        Pattern p = Pattern.compile("\\[([^\\]]*)\\]");
         Matcher m = p.matcher(queryString);
         StringBuilder rcBuilder = new StringBuilder(queryString);
-        if (m.find())
+        int shift = 0; // length change of the names replaced so far
+        while (m.find())
         {
             int count = m.groupCount();
             for (int i = 1; i <= count; i ++)
@@ -484,7 +485,9 @@ public final class PredefinedQueryManager extends SiebelClientService implements
                 String currentMap2Name = (fieldMapping.containsKey(fieldName))?fieldMapping.get(fieldName).get("dsFieldName"):null;
                 if (currentMap2Name != null && currentMap2Name.length()>0)
                 {
-                    rcBuilder.replace(m.start(i)+((indexOfDot>=0)?(indexOfDot+1):0), m.end(i), currentMap2Name);
+                    int start = m.start(i)+((indexOfDot>=0)?(indexOfDot+1):0);
+                    rcBuilder.replace(shift + start, shift + m.end(i), currentMap2Name);
+                    shift += currentMap2Name.length() - (m.end(i) - start);
                 }
             }
         }

@@ -21,6 +21,10 @@ public final class Services {
 		register("Remote Complex Object Instance Service", new CfgInstanceService());
 		register("Complex Object Instance Service", new CfgInstanceService());
 		register("Configurator Session Service", new CfgInstanceService());
+		register("Workflow Process Manager", new HostProcesses.WorkflowProcessManager());
+		register("Document Driver", new HostProcesses.DocumentDriver());
+		register("PDS Product Data Service", new ProductDataService());
+		register("Workflow Process Manager", new PricingProcedures(get("Workflow Process Manager")));
 	}
 
 	public static final ServiceHandler COPY_INPUT = new ServiceHandler() {

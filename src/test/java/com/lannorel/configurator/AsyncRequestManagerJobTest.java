@@ -1,0 +1,39 @@
+package com.lannorel.configurator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.lannorel.configurator.configuration.Component;
+import com.lannorel.configurator.service.CfgContext;
+import com.lannorel.configurator.service.IAsyncRequestManager;
+
+import org.junit.Test;
+
+/** J32: start, add and save a configuration through the asynchronous request manager. */
+public class AsyncRequestManagerJobTest extends ConfiguratorTestData {
+
+	@Test
+	public void startAddSaveAsynchronously() throws Exception {
+		IAsyncRequestManager manager = session.getAsyncRequestManager();
+		CfgContext context = CfgContext.createNewQuoteContext(rootId, null);
+		context.setRunPricing(false);
+		assertTrue(manager.startConfiguration(context));
+		assertTrue(manager.waitForCompletion());
+		Component root = manager.getConfiguration().getRoot();
+		assertNotNull(manager.addComponent(root.getId(), plansPortId, planId, 1, false));
+		assertTrue(manager.saveConfiguration());
+		assertTrue(manager.waitForCompletion());
+		String quoteId = manager.getContextId();
+		String lineId = manager.getRootId();
+		manager.endConfiguration();
+		assertTrue(manager.waitForCompletion());
+
+		CfgContext reload = CfgContext.createQuoteContext(quoteId, lineId);
+		reload.setRunPricing(false);
+		assertTrue(manager.startConfiguration(reload));
+		assertEquals(1, manager.getConfiguration().getRoot().getPort(plansPortId).getComponentQuantity());
+		manager.endConfiguration();
+		assertTrue(manager.waitForCompletion());
+	}
+}

@@ -1,0 +1,78 @@
+package com.lannorel.data.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.lannorel.common.domain.Account;
+import com.lannorel.common.domain.ListOfValues;
+import com.lannorel.common.domain.PredefinedQueryDef;
+import com.lannorel.runtime.Application;
+import com.lannorel.session.Session;
+import com.lannorel.session.StatefulSessionFactory;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** J12: public and private predefined queries and pre-processed search specs, from a session. */
+public class PredefinedQueryManagerJobTest {
+
+	private StatefulSessionFactory factory;
+	private Session session;
+	private final String tag = "J12-" + System.nanoTime();
+
+	@Before
+	public void attach() {
+		Application.getInstance();
+		factory = new StatefulSessionFactory();
+		session = factory.attachSession();
+	}
+
+	@After
+	public void release() {
+		factory.releaseSession(session);
+	}
+
+	private PredefinedQueryDef find(Iterable<PredefinedQueryDef> pdqs, String name) {
+		for (PredefinedQueryDef pdq : pdqs) {
+			if (pdq.getName().equals(name)) {
+				return pdq;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void publicPrivateAndPreprocessed() {
+		IDataManager dataManager = session.getDataManager();
+		PredefinedQueryDef shared = new PredefinedQueryDef();
+		shared.setName(tag + " Ankara");
+		shared.setContext("Accounts");
+		shared.setHidden(false);
+		shared.setSpecification("'Account'.Search = \"[Location] = 'Ankara'\" 'Account'.Sort=\"Name\"");
+		dataManager.create(shared);
+		ListOfValues active = new ListOfValues();
+		active.setType(tag);
+		active.setName("Active");
+		active.setValue("Aktif");
+		active.setLanguage(session.getDataSource().getLanguage());
+		active.setActive(true);
+		dataManager.create(active);
+
+		IPredefinedQueryManager pdqManager = session.getPdqManager();
+		PredefinedQueryManager.loadPublicPDQs(null, dataManager, true);
+		PredefinedQueryDef loaded = find(pdqManager.getListOfPublicPDQsByContext("Accounts"), tag + " Ankara");
+		assertEquals("Account", loaded.getBusinessComponent());
+		assertEquals("[Location] = 'Ankara'", loaded.getSearchSpec());
+		assertEquals("Name", loaded.getSortSpec());
+
+		assertTrue(pdqManager.createPrivatePDQ(Account.class, tag + " Mine", "Accounts",
+				"[accountStatus]=LookupValue (\"" + tag + "\", \"Active\")", "name"));
+		assertTrue(pdqManager.reloadPrivatePDQs());
+		PredefinedQueryDef mine = find(pdqManager.getListOfPrivatePDQsByContext("Accounts"), tag + " Mine");
+		assertEquals("[Account Status] = LookupValue (\"" + tag + "\", \"Active\")", mine.getSearchSpec());
+		assertEquals("Account", mine.getBusinessObject());
+		assertEquals(mine, pdqManager.getPDQ("Accounts", tag + " Mine"));
+		assertEquals("[Account Status] = 'Aktif'", pdqManager.getPreprocessedSearchSpec(mine));
+	}
+}

@@ -1,0 +1,60 @@
+package com.lannorel.data.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.lannorel.order.domain.QuoteItem;
+import com.lannorel.runtime.Application;
+import com.lannorel.session.Session;
+import com.lannorel.session.StatefulSessionFactory;
+
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** J11: list-of-values look-ups and LOV-based field conversion, from a session. */
+public class SiebelLOVServiceJobTest {
+
+	private StatefulSessionFactory factory;
+	private Session session;
+
+	@Before
+	public void attach() {
+		Application.getInstance();
+		factory = new StatefulSessionFactory();
+		session = factory.attachSession();
+	}
+
+	@After
+	public void release() {
+		factory.releaseSession(session);
+	}
+
+	@Test
+	public void lookUpAndConvert() throws Exception {
+		SiebelLOVService lovService = new SiebelLOVService();
+		lovService.setDataManager(session.getDataManager());
+		String language = session.getDataSource().getLanguage();
+		assertEquals("Update", lovService.getLanguageDependentValue(LOVService.Names.DELTA_ACTION_CODE.getValue(), "Modified", language));
+		assertNull(lovService.getLanguageDependentValue(LOVService.Names.DELTA_ACTION_CODE.getValue(), "Unknown", language));
+		assertEquals("CFG_ITEM_STATE_CD", LOVService.Names.QUOTE_ITEM_CFG_STATUS.getValue());
+
+		EligibilityStatusConverter converter = new EligibilityStatusConverter();
+		converter.setDataSource(session.getDataSource());
+		converter.setLovService(lovService);
+		converter.setLovType(LOVService.Names.ELIG_STATUS.getValue());
+		converter.init();
+		assertTrue(converter.getBooleanValue("Eligible"));
+		assertFalse(converter.getBooleanValue("Not Eligible"));
+
+		QuoteItem item = new QuoteItem();
+		Field field = DataService.searchClassForField(QuoteItem.class, "eligibilityStatus");
+		field.setAccessible(true);
+		converter.setFieldValue(item, field, "Not Eligible");
+		assertFalse(item.getEligibilityStatus());
+	}
+}

@@ -1,0 +1,75 @@
+package com.lannorel.workflow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.lannorel.common.domain.Account;
+import com.lannorel.common.domain.ProcessInOutEntity;
+import com.lannorel.runtime.Application;
+import com.lannorel.session.Session;
+import com.lannorel.session.StatefulSessionFactory;
+import com.lannorel.workflow.domain.AccountNewOrder;
+import com.lannorel.workflow.service.IWorkflowDataManager;
+import com.siebel.data.SiebelPropertySet;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** J16: workflow runs with raw property sets and with domain objects in and out, from a session. */
+public class WorkflowJobTest {
+
+	private StatefulSessionFactory factory;
+	private Session session;
+	private final String tag = "J16-" + System.nanoTime();
+
+	@Before
+	public void attach() {
+		Application.getInstance();
+		factory = new StatefulSessionFactory();
+		session = factory.attachSession();
+	}
+
+	@After
+	public void release() {
+		factory.releaseSession(session);
+	}
+
+	private String account(String name) {
+		Account account = new Account();
+		account.setName(name);
+		session.getDataManager().create(account);
+		return account.getId();
+	}
+
+	@Test
+	public void rawPropertySets() throws Exception {
+		SiebelPropertySet in = new SiebelPropertySet();
+		in.setProperty("ProcessName", "Account - New Order");
+		in.setProperty("Object Id", "1-ACC");
+		SiebelPropertySet child = new SiebelPropertySet();
+		child.setType("Context");
+		in.addChild(child);
+		SiebelPropertySet out = new SiebelPropertySet();
+		session.getWorkflowProcessManager().execute(in, out);
+		assertEquals("1-ACC", out.getProperty("Object Id"));
+		assertEquals("Context", out.getChild(0).getType());
+	}
+
+	@Test
+	public void domainObjectsInAndOut() {
+		String northId = account(tag + " North");
+		account(tag + " South");
+		IWorkflowDataManager manager = session.getWorkflowDataManager();
+
+		AccountNewOrder input = new AccountNewOrder();
+		input.setOperationObjectId(northId);
+		ProcessInOutEntity result = manager.start(input);
+		assertEquals(AccountNewOrder.class, result.getClass());
+		assertEquals(northId, result.getOperationObjectId());
+		assertEquals(tag + " North", result.getQueryDomainObject().getName());
+
+		input.setOperationObjectId("1-NONE");
+		assertNull(manager.start(input).getQueryDomainObject());
+	}
+}
