@@ -1,0 +1,37 @@
+package com.lannorel.pricer;
+
+import static org.junit.Assert.assertEquals;
+
+import com.lannorel.order.domain.Quote;
+import com.lannorel.pricer.service.DiscountInfo;
+
+import org.junit.Test;
+
+/** J26: spread a discount over a quote (phone 300 x 1, plan 40 x 2: 380) through PriceManager.spreadDiscount. */
+public class SpreadDiscountJobTest extends PricingTestData {
+
+	private void assertNet(Quote quote, String phone, String plan) {
+		assertEquals(phone, line(quote, phoneId).getNetPrice().toPlainString());
+		assertEquals(plan, line(quote, planId).getNetPrice().toPlainString());
+	}
+
+	@Test
+	public void spreadsTargetTotalAmountAndPercentage() {
+		Quote quote = quote(phoneId, 1, planId, 2);
+		DiscountInfo discount = new DiscountInfo();
+		discount.setTargetTotal("342");
+		prices.spreadDiscount(quote, discount);
+		assertNet(quote, "270.00", "36.00");
+		assertEquals("30.00", line(quote, phoneId).getDiscountAmount().toPlainString());
+
+		discount = new DiscountInfo();
+		discount.setAmountToDiscount("76");
+		prices.spreadDiscount(quote, discount);
+		assertNet(quote, "240.00", "32.00");
+
+		discount = new DiscountInfo();
+		discount.setPercentageToDiscount("50");
+		prices.spreadDiscount(quote, discount);
+		assertNet(quote, "150.00", "20.00");
+	}
+}
