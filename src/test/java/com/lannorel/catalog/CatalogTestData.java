@@ -13,7 +13,7 @@ import org.junit.Before;
 /**
  * A stateful session and two catalogs written through the Siebel API into the integration objects of the
  * "PDS Product Data Service": "Retail" with the root category "Phones" (product "Case"), its sub-category
- * "Smartphones" (product "Phone X" with the attribute "Color" and a price waterfall), and "Business" with the root
+ * "Smartphones" (product "Phone X" with the attribute "Color" and a price waterfall), and "Bob's Business" with the root
  * category "Plans" (product "Plan").
  */
 public abstract class CatalogTestData {
@@ -22,7 +22,7 @@ public abstract class CatalogTestData {
 	protected Session session;
 	protected ICatalogDataManager catalogs;
 	protected final String tag = "K" + Long.toString(System.nanoTime(), 36);
-	protected final String retail = tag + " Retail", business = tag + " Business";
+	protected final String retail = tag + " Retail", business = tag + " Bob's Business";
 	protected final String retailId = tag + "-RET", phonesId = tag + "-PHO", smartId = tag + "-SMA", phoneId = tag + "-PX";
 
 	@Before

@@ -21,7 +21,7 @@ import org.junit.Test;
 /** J25: pricing items, a configuration, catalog products and a quote through Session.getPriceManager(). */
 public class PriceManagerJobTest extends PricingTestData {
 
-	private static ProductInfo product(ProductInfo product, String id) {
+	private static <P extends ProductInfo> P product(P product, String id) {
 		product.setId(id);
 		product.setProductId(id);
 		return product;

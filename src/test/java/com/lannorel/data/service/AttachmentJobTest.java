@@ -34,6 +34,7 @@ public class AttachmentJobTest {
 
 	@After
 	public void release() {
+		session.getAttachmentManager().exit(); // removes its files in the file destination
 		factory.releaseSession(session);
 	}
 

@@ -33,6 +33,7 @@ public class ExcelWriterJobTest {
 			manager.createAttachment(parentId, "a.txt", "first", new ByteArrayInputStream(new byte[] { 1 }));
 			manager.createAttachment(parentId, "b.pdf", "second", new ByteArrayInputStream(new byte[] { 1, 2 }));
 			attachments = manager.queryAttachments(parentId);
+			manager.exit();
 		} finally {
 			factory.releaseSession(session);
 		}

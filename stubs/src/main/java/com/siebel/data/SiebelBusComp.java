@@ -288,13 +288,11 @@ public class SiebelBusComp {
 			return getFile();
 		} else if (method != null && method.startsWith("Set") && args != null && args.length > 0) {
 			methodState.put(method.substring(3), args[0]);
-		} else if ("GenerateProposal".equals(method) && args != null) {
-			if (!"TRUE".equalsIgnoreCase(args[0])) {
-				newRecord(false);
-			}
-			if (args.length > 2 && args[2] != null) {
-				setFieldValue("Template", args[2]);
-			}
+		} else if ("GenerateProposal".equals(method) && args != null && !"TRUE".equalsIgnoreCase(args[0])) {
+			newRecord(false);
+		}
+		if ("GenerateProposal".equals(method) && args != null && args.length > 2 && args[2] != null) {
+			setFieldValue("Template", args[2]);
 		}
 		return "";
 	}

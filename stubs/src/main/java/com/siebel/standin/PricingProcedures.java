@@ -94,7 +94,7 @@ class PricingProcedures implements ServiceHandler {
 		BigDecimal net = list;
 		if (percent != null && percent.signum() != 0) {
 			net = list.subtract(list.multiply(percent).divide(HUNDRED, 2, RoundingMode.HALF_UP));
-			waterfall.addChild(entry("Discount Percent", net.subtract(list), net, currency, "Discount " + percent.toPlainString() + "%"));
+			waterfall.addChild(entry("Discount Percent", net.subtract(list), net, currency, "Discount " + percent.stripTrailingZeros().toPlainString() + "%"));
 		} else if (amount != null && amount.signum() != 0) {
 			net = list.subtract(amount);
 			waterfall.addChild(entry("Discount Amount", amount.negate(), net, currency, "Discount"));
@@ -105,7 +105,7 @@ class PricingProcedures implements ServiceHandler {
 			}
 		}
 		row.addChild(waterfall);
-		row.setProperty("List Price", list.toPlainString());
+		row.setProperty("List Price", list.setScale(2, RoundingMode.HALF_UP).toPlainString());
 		row.setProperty("Net Price", net.setScale(2, RoundingMode.HALF_UP).toPlainString());
 	}
 

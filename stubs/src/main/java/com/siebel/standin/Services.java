@@ -25,6 +25,7 @@ public final class Services {
 		register("Document Driver", new HostProcesses.DocumentDriver());
 		register("PDS Product Data Service", new ProductDataService());
 		register("Workflow Process Manager", new PricingProcedures(get("Workflow Process Manager")));
+		register("EAI Siebel Adapter", new OrderDocuments(get("EAI Siebel Adapter")));
 	}
 
 	public static final ServiceHandler COPY_INPUT = new ServiceHandler() {
