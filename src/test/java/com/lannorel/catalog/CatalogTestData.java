@@ -41,7 +41,8 @@ public abstract class CatalogTestData {
 				"Currency Code", "USD", "Text", "List price"));
 		SiebelPropertySet smart = category(smartId, "Smartphones", retailId, retail, phonesId, phone);
 		SiebelPropertySet phones = category(phonesId, "Phones", retailId, retail, null, product(tag + "-CA", "Case", "CA-1"));
-		SiebelPropertySet plans = category(tag + "-PLA", "Plans", tag + "-BUS", business, null, product(tag + "-PL", "Plan", "PL-1"));
+		SiebelPropertySet plans = category(tag + "-PLA", "Plans", tag + "-BUS", business, null,
+				product(tag + "-PL", "Plan", "PL-1"));
 		for (SiebelPropertySet c : new SiebelPropertySet[] {phones, smart, plans}) {
 			write(bean, "PDS Catalog Category Interface", c);
 			write(bean, "PDS Category Product Interface", c);

@@ -24,7 +24,6 @@ public abstract class PricingTestData extends ConfiguratorTestData {
 		write("Price List Item", "Price List Id", priceListId, "Product Id", planId, "List Price", "40");
 		prices = session.getPriceManager();
 		prices.setPriceListId(priceListId);
-		prices.putContextEntry("Currency Code", "USD");
 	}
 
 	/** A quote of the price list with one line per product id and quantity pair. */

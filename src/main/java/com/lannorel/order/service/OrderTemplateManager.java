@@ -255,6 +255,7 @@ public class OrderTemplateManager extends SiebelClientService implements
 				return false;
 			}
 			templateObj.setName(newName);
+			dataManager.update(templateObj);
 			dataManager.exit();
 			return true;
 		} else return false;

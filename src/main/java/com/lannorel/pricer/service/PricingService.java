@@ -136,7 +136,7 @@ public class PricingService extends SiebelClientService {
 		contextInfo.setProcedureContextVariable("Account Contracted Products Only Flag", "N");
 		String ctxtVarValue = (String)contextInfo.getProcedureContextVariables().get("Currency Code");
 		if (ctxtVarValue == null)
-			contextInfo.setProcedureContextVariable("Currency Code", Currency.getInstance(Locale.getDefault()).getCurrencyCode());
+			contextInfo.setProcedureContextVariable("Currency Code", Money.getDefaultCurrency().getCurrencyCode());
 		ctxtVarValue = (String)contextInfo.getProcedureContextVariables().get("Exchange Date");
 		if (ctxtVarValue == null)
 			contextInfo.setProcedureContextVariable("Exchange Date", todaysDate);

@@ -21,6 +21,7 @@ final class HostProcesses {
 		static {
 			PROCESSES.put("Product Recommendation Get Recommended Products", new Recommendations());
 			PROCESSES.put("SIS OM Quote To Order Workflow PMT Version", new QuoteToOrderProcess());
+			PROCESSES.putAll(OrderProcesses.PROCESSES);
 		}
 
 		public boolean invoke(Session session, String method, SiebelPropertySet in, SiebelPropertySet out) throws SiebelException {

@@ -19,15 +19,18 @@ import java.util.Set;
  * An asset instance is a root asset (its Header) with itself and the assets below it as its line items.
  */
 public class OrderDocuments implements ServiceHandler {
-	// header BC, line-item BC, line parent field, line header field, attribute BC (its "Object Id" is the line)
+	// header BC, line-item BC, line parent field, line header field, attribute BC (its "Object Id" is the line), line root field
+	static final String[] QUOTE = { "Quote", "Quote Item", "Parent Quote Item Id", "Quote Id", "Quote Item XA", "Root Quote Item Id" };
+	static final String[] ORDER = { "Order Entry - Orders", "Order Entry - Line Items", "Parent Order Item Id", "Order Header Id",
+			"Order Item XA", "Root Order Item Id" };
+	static final String[] ASSET = { "Asset Mgmt - Asset", "Asset Mgmt - Asset", "Parent Asset Id", "Root Asset Id",
+			"Asset Mgmt - Asset XA", "Root Asset Id" };
 	static final Map<String, String[]> DOCUMENTS = new HashMap<String, String[]>();
 
 	static {
-		DOCUMENTS.put("SIS OM Quote", new String[] { "Quote", "Quote Item", "Parent Quote Item Id", "Quote Id", "Quote Item XA" });
-		DOCUMENTS.put("SIS OM Order", new String[] { "Order Entry - Orders", "Order Entry - Line Items", "Parent Order Item Id",
-				"Order Header Id", "Order Item XA" });
-		DOCUMENTS.put("SIS OM Asset", new String[] { "Asset Mgmt - Asset", "Asset Mgmt - Asset", "Parent Asset Id", "Root Asset Id",
-				"Asset Mgmt - Asset XA" });
+		DOCUMENTS.put("SIS OM Quote", QUOTE);
+		DOCUMENTS.put("SIS OM Order", ORDER);
+		DOCUMENTS.put("SIS OM Asset", ASSET);
 	}
 
 	private final ServiceHandler adapter;
@@ -187,7 +190,7 @@ public class OrderDocuments implements ServiceHandler {
 		}
 	}
 
-	private static SiebelPropertySet child(SiebelPropertySet ps, String type) {
+	static SiebelPropertySet child(SiebelPropertySet ps, String type) {
 		for (int i = 0; i < ps.getChildCount(); i++) {
 			if (ps.getChild(i).getType().equals(type)) {
 				return ps.getChild(i);

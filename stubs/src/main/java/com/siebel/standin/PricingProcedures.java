@@ -94,7 +94,8 @@ class PricingProcedures implements ServiceHandler {
 		BigDecimal net = list;
 		if (percent != null && percent.signum() != 0) {
 			net = list.subtract(list.multiply(percent).divide(HUNDRED, 2, RoundingMode.HALF_UP));
-			waterfall.addChild(entry("Discount Percent", net.subtract(list), net, currency, "Discount " + percent.stripTrailingZeros().toPlainString() + "%"));
+			String text = "Discount " + percent.stripTrailingZeros().toPlainString() + "%";
+			waterfall.addChild(entry("Discount Percent", net.subtract(list), net, currency, text));
 		} else if (amount != null && amount.signum() != 0) {
 			net = list.subtract(amount);
 			waterfall.addChild(entry("Discount Amount", amount.negate(), net, currency, "Discount"));

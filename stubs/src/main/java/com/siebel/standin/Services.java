@@ -26,6 +26,9 @@ public final class Services {
 		register("PDS Product Data Service", new ProductDataService());
 		register("Workflow Process Manager", new PricingProcedures(get("Workflow Process Manager")));
 		register("EAI Siebel Adapter", new OrderDocuments(get("EAI Siebel Adapter")));
+		register("Complex Object Instance Wrapper Service", new OrderProcesses.CfgResult());
+		register("ISS Promotion Management Service", new OrderServices.PromotionManagement());
+		register("ISS Copy Service", new OrderServices.Copy());
 	}
 
 	public static final ServiceHandler COPY_INPUT = new ServiceHandler() {

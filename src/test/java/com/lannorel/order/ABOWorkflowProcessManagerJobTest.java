@@ -1,0 +1,95 @@
+package com.lannorel.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.lannorel.configurator.service.CfgContext;
+import com.lannorel.configurator.service.IRequestManager;
+import com.lannorel.data.service.IDataManager;
+import com.lannorel.order.domain.InstalledAsset;
+import com.lannorel.order.domain.OMEntity;
+import com.lannorel.order.domain.OMEntityItem;
+import com.lannorel.order.domain.Order;
+import com.lannorel.order.domain.Quote;
+import com.lannorel.order.service.ABOContext;
+import com.lannorel.order.service.ABOWorkflowProcessManager;
+import com.siebel.data.SiebelBusComp;
+import com.siebel.data.SiebelBusObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+
+/**
+ * J34: an asset modified into a new quote and configured, a delta line of the quote edited, the quote submitted as an
+ * order and its number read; suspend and resume into quotes, disconnect into an order.
+ */
+public class ABOWorkflowProcessManagerJobTest extends OrderTestData {
+
+	/** The action code of each product's line of a quote or order. */
+	static Map<String, String> actions(IDataManager dataManager, Class<?> type, String id) {
+		Map<String, String> actions = new HashMap<String, String>();
+		for (OMEntityItem item : ((OMEntity) dataManager.queryById(type, id)).getLineItems()) {
+			actions.put(item.getProductId(), item.getActionCode());
+			if (item.getDenormChildMap() != null) {
+				for (Object child : item.getDenormChildMap().values()) {
+					actions.put(((OMEntityItem) child).getProductId(), ((OMEntityItem) child).getActionCode());
+				}
+			}
+		}
+		return actions;
+	}
+
+	@Test
+	public void assetBasedOrdering() throws Exception {
+		String accountId = account("Residential");
+		String bundle = asset(accountId, rootId, "", "");
+		String phone = asset(accountId, phoneId, bundle, devicesPortId);
+		IDataManager dataManager = session.getDataManager();
+		InstalledAsset installed = (InstalledAsset) dataManager.queryById(InstalledAsset.class, bundle);
+		ABOWorkflowProcessManager abo = (ABOWorkflowProcessManager) session.getABOManager();
+		IRequestManager requests = session.getRequestManager();
+
+		CfgContext context = abo.beginModifyAsset(ABOContext.createABOContext(installed));
+		String quoteId = abo.getActiveDocId();
+		assertTrue(requests.startConfiguration(context));
+		requests.addComponent(bundle, plansPortId, planId, 1, false);
+		assertTrue(abo.end(false));
+		requests.endConfiguration();
+		Map<String, String> actions = actions(dataManager, Quote.class, quoteId);
+		assertEquals("-", actions.get(rootId));
+		assertEquals("-", actions.get(phoneId));
+		assertEquals("Add", actions.get(planId));
+
+		OMEntityItem bundleLine = null;
+		for (OMEntityItem item : ((Quote) dataManager.queryById(Quote.class, quoteId)).getLineItems()) {
+			bundleLine = rootId.equals(item.getProductId()) ? item : bundleLine;
+		}
+		context = abo.beginEditDeltaQuote(ABOContext.createABOContext(bundleLine, quoteId, accountId, null));
+		assertTrue(requests.startConfiguration(context));
+		assertTrue(requests.removeComponent(phone, false));
+		assertTrue(abo.end(false));
+		requests.endConfiguration();
+		assertEquals("Delete", actions(dataManager, Quote.class, quoteId).get(phoneId));
+
+		assertTrue(abo.submitOrder(true));
+		SiebelBusObject bo = session.getDataSource().getBusObject("Order Entry (Sales)");
+		SiebelBusComp orders = bo.getBusComp("Order Entry - Orders");
+		orders.setSearchSpec("Quote Id", quoteId);
+		orders.executeQuery(true);
+		assertTrue(orders.firstRecord());
+		assertEquals(orders.getFieldValue("Order Number"), abo.getSubmittedOrderNumber());
+		assertEquals("Complete", orders.getFieldValue("Status"));
+		bo.release();
+
+		abo.setActiveDocId(null);
+		assertEquals("Suspend", actions(dataManager, Quote.class, abo.suspendResume(installed)).get(rootId));
+		installed.setStatus(abo.getAssetSuspendedStatus());
+		abo.setActiveDocId(null);
+		assertEquals("Resume", actions(dataManager, Quote.class, abo.suspendResume(installed)).get(rootId));
+		actions = actions(dataManager, Order.class, abo.disconnect(installed));
+		assertEquals("Delete", actions.get(rootId));
+		assertEquals("Delete", actions.get(phoneId));
+	}
+}
