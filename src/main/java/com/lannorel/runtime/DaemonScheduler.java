@@ -1,6 +1,7 @@
 package com.lannorel.runtime;
 
 import com.lannorel.common.exceptions.LannorelErrorInfo;
+import com.lannorel.common.exceptions.LannorelErrorInfoKey;
 
 import java.util.Date;
 import java.util.concurrent.ScheduledFuture;
@@ -32,14 +33,9 @@ public class DaemonScheduler
 		try
 		{
 			return taskScheduler.scheduleAtFixedRate(task, period);
-		} catch (TaskRejectedException e)
-		{
-			throw new LannorelExecutionException(e, new LannorelErrorInfo(
-					LannorelExecutionException.AWF_EXE_SCHEDULER_CANT_SCHEDULE, taskName));
 		} catch (RuntimeException e)
 		{
-			throw new LannorelExecutionException(e, new LannorelErrorInfo(
-					LannorelExecutionException.AWF_EXE_GENERAL_FAILURE, taskName));
+			throw failure(e, taskName);
 		}
 	}
 
@@ -54,14 +50,21 @@ public class DaemonScheduler
 		try
 		{
 			return taskScheduler.schedule(task, startTime);
-		} catch (TaskRejectedException e)
-		{
-			throw new LannorelExecutionException(e, new LannorelErrorInfo(
-					LannorelExecutionException.AWF_EXE_SCHEDULER_CANT_SCHEDULE, taskName));
 		} catch (RuntimeException e)
 		{
-			throw new LannorelExecutionException(e, new LannorelErrorInfo(
-					LannorelExecutionException.AWF_EXE_GENERAL_FAILURE, taskName));
+			throw failure(e, taskName);
 		}
+	}
+
+	/**
+	 * A refused task and any other failure to schedule, each under its own error key.
+	 */
+	private static LannorelExecutionException failure(RuntimeException e,
+			ScheduledDaemonTaskName taskName)
+	{
+		LannorelErrorInfoKey key = e instanceof TaskRejectedException
+				? LannorelExecutionException.AWF_EXE_SCHEDULER_CANT_SCHEDULE
+				: LannorelExecutionException.AWF_EXE_GENERAL_FAILURE;
+		return new LannorelExecutionException(e, new LannorelErrorInfo(key, taskName));
 	}
 }

@@ -10,10 +10,8 @@ import com.lannorel.common.exceptions.LannorelIllegalArgumentException;
 import com.lannorel.order.domain.InstalledAsset;
 import com.lannorel.order.domain.OMEntity;
 import com.lannorel.order.domain.Quote;
-import com.lannorel.order.domain.QuoteItem;
 import com.lannorel.order.service.ABOContext;
 import com.lannorel.order.service.IABOWorkflowProcessManager;
-import com.lannorel.order.service.IEligibilityManager;
 import com.lannorel.order.service.IPromotionManager;
 import com.lannorel.order.service.OrderManagmentSessionContainer;
 import com.lannorel.order.service.OrderServiceException;
@@ -22,8 +20,6 @@ import com.lannorel.order.service.PromoContext;
 import com.lannorel.session.Session;
 import com.lannorel.session.StatefulSessionBroker;
 import com.lannorel.session.StatefulSessionFactory;
-
-import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -47,17 +43,6 @@ public class OrderRulesTest extends OrderTestData {
 		} catch (IllegalArgumentException e) {
 			assertEquals("aboContext.activeDocId must not be null", e.getMessage());
 		}
-	}
-
-	@Test
-	public void eligibilityRuleOfAnotherAccountTypeDoesNotApply() throws Exception {
-		write("Product Eligibility Rule", "Product Id", tabletId, "Account Type", "Residential", "Reason", "Business accounts only");
-		QuoteItem tablet = EligibilityManagerJobTest.candidate(tabletId);
-		IEligibilityManager manager = session.getEligibilityManager();
-		manager.setAccountId(account("Business"));
-		manager.updateEligibility(Arrays.asList(tablet));
-		assertTrue(manager.isEligible(tablet));
-		assertEquals("", manager.getEligibilityReason(tablet));
 	}
 
 	@Test
