@@ -1,13 +1,10 @@
 package com.lannorel.catalog;
 
+import com.lannorel.StatefulSessionTest;
 import com.lannorel.catalog.service.ICatalogDataManager;
-import com.lannorel.runtime.Application;
-import com.lannorel.session.Session;
-import com.lannorel.session.StatefulSessionFactory;
 import com.siebel.data.SiebelDataBean;
 import com.siebel.data.SiebelPropertySet;
 
-import org.junit.After;
 import org.junit.Before;
 
 /**
@@ -16,20 +13,15 @@ import org.junit.Before;
  * "Smartphones" (product "Phone X" with the attribute "Color" and a price waterfall), and "Bob's Business" with the root
  * category "Plans" (product "Plan").
  */
-public abstract class CatalogTestData {
+public abstract class CatalogTestData extends StatefulSessionTest {
 
-	protected StatefulSessionFactory factory;
-	protected Session session;
 	protected ICatalogDataManager catalogs;
 	protected final String tag = "K" + Long.toString(System.nanoTime(), 36);
 	protected final String retail = tag + " Retail", business = tag + " Bob's Business";
 	protected final String retailId = tag + "-RET", phonesId = tag + "-PHO", smartId = tag + "-SMA", phoneId = tag + "-PX";
 
 	@Before
-	public void attach() throws Exception {
-		Application.getInstance();
-		factory = new StatefulSessionFactory();
-		session = factory.attachSession();
+	public void catalogData() throws Exception {
 		catalogs = session.getCatalogDataManager();
 
 		SiebelDataBean bean = new SiebelDataBean();
@@ -57,11 +49,6 @@ public abstract class CatalogTestData {
 		write(bean, "PDS Catalog Interface", list(comp("Product Catalog", "Id", tag + "-BUS", "Name", business,
 				"Active", "N", "Catalog Type", "Buying"), plans));
 		bean.logoff();
-	}
-
-	@After
-	public void release() {
-		factory.releaseSession(session);
 	}
 
 	private SiebelPropertySet category(String id, String name, String catalogId, String catalogName, String parentId,

@@ -1,19 +1,16 @@
 package com.lannorel.configurator;
 
+import com.lannorel.StatefulSessionTest;
 import com.lannorel.common.util.DateTimeUtils;
 import com.lannorel.configurator.domain.IssVOD;
 import com.lannorel.configurator.domain.IssVodVersions;
 import com.lannorel.configurator.domain.UiOption;
-import com.lannorel.runtime.Application;
-import com.lannorel.session.Session;
-import com.lannorel.session.StatefulSessionFactory;
 import com.siebel.data.SiebelBusComp;
 import com.siebel.data.SiebelBusObject;
 
 import java.util.ArrayList;
 import java.util.Date;
 
-import org.junit.After;
 import org.junit.Before;
 
 /**
@@ -21,18 +18,13 @@ import org.junit.Before;
  * (0..2 of two devices) and "Plans" (0..1 of a plan) and the attribute "Color" (Red, Blue); every product has a
  * released version and a UI option in the admin data (IssVOD).
  */
-public abstract class ConfiguratorTestData {
+public abstract class ConfiguratorTestData extends StatefulSessionTest {
 
-	protected StatefulSessionFactory factory;
-	protected Session session;
 	protected final String tag = "C" + Long.toString(System.nanoTime(), 36);
 	protected String rootId, phoneId, tabletId, planId, devicesPortId, plansPortId;
 
 	@Before
-	public void attach() throws Exception {
-		Application.getInstance();
-		factory = new StatefulSessionFactory();
-		session = factory.attachSession();
+	public void model() throws Exception {
 		rootId = product("Bundle", "Tabs");
 		phoneId = product("Phone", null);
 		tabletId = product("Tablet", null);
@@ -40,11 +32,6 @@ public abstract class ConfiguratorTestData {
 		devicesPortId = port(rootId, "Devices", 2, phoneId, tabletId);
 		plansPortId = port(rootId, "Plans", 1, planId);
 		write("Cfg ISS Prod Attribute", "Product Id", rootId, "Name", "Color", "Type", "Text", "Values", "Red,Blue");
-	}
-
-	@After
-	public void release() {
-		factory.releaseSession(session);
 	}
 
 	/** A product of the model and its admin data; answers its id. */

@@ -3,37 +3,19 @@ package com.lannorel.workflow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.lannorel.StatefulSessionTest;
 import com.lannorel.common.domain.Account;
 import com.lannorel.common.domain.ProcessInOutEntity;
-import com.lannorel.runtime.Application;
-import com.lannorel.session.Session;
-import com.lannorel.session.StatefulSessionFactory;
 import com.lannorel.workflow.domain.AccountNewOrder;
 import com.lannorel.workflow.service.IWorkflowDataManager;
 import com.siebel.data.SiebelPropertySet;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /** J16: workflow runs with raw property sets and with domain objects in and out, from a session. */
-public class WorkflowJobTest {
+public class WorkflowJobTest extends StatefulSessionTest {
 
-	private StatefulSessionFactory factory;
-	private Session session;
 	private final String tag = "J16-" + System.nanoTime();
-
-	@Before
-	public void attach() {
-		Application.getInstance();
-		factory = new StatefulSessionFactory();
-		session = factory.attachSession();
-	}
-
-	@After
-	public void release() {
-		factory.releaseSession(session);
-	}
 
 	private String account(String name) {
 		Account account = new Account();

@@ -2,37 +2,18 @@ package com.lannorel.common.service;
 
 import static org.junit.Assert.assertEquals;
 
+import com.lannorel.StatefulSessionTest;
 import com.lannorel.data.service.IDataManager;
 import com.lannorel.order.domain.Quote;
 import com.lannorel.order.domain.QuoteItem;
-import com.lannorel.runtime.Application;
-import com.lannorel.session.Session;
-import com.lannorel.session.StatefulSessionFactory;
 import com.siebel.data.SiebelPropertySet;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /** J17: calling a business service and turning its result into domain objects, from a session. */
-public class SiebelBusinessServiceProxyJobTest {
-
-	private StatefulSessionFactory factory;
-	private Session session;
-
-	@Before
-	public void attach() {
-		Application.getInstance();
-		factory = new StatefulSessionFactory();
-		session = factory.attachSession();
-	}
-
-	@After
-	public void release() {
-		factory.releaseSession(session);
-	}
+public class SiebelBusinessServiceProxyJobTest extends StatefulSessionTest {
 
 	@Test
 	public void invokeAndConvert() {

@@ -4,37 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.lannorel.StatefulSessionTest;
 import com.lannorel.common.domain.IndboxTask;
 import com.lannorel.common.domain.Opportunity;
 import com.lannorel.common.domain.UserInfo;
-import com.lannorel.runtime.Application;
-import com.lannorel.session.Session;
-import com.lannorel.session.StatefulSessionFactory;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /** J15: approvals and inbox tasks through the ApprovalService bean of a session. */
-public class ApprovalJobTest {
+public class ApprovalJobTest extends StatefulSessionTest {
 
-	private StatefulSessionFactory factory;
-	private Session session;
 	private final String tag = "J15-" + System.nanoTime();
-
-	@Before
-	public void attach() {
-		Application.getInstance();
-		factory = new StatefulSessionFactory();
-		session = factory.attachSession();
-	}
-
-	@After
-	public void release() {
-		factory.releaseSession(session);
-	}
 
 	private String create(com.lannorel.common.domain.BaseEntity entity) {
 		session.getDataManager().create(entity);

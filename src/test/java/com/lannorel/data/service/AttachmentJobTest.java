@@ -4,11 +4,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import com.lannorel.StatefulSessionTest;
 import com.lannorel.common.domain.Attachment;
 import com.lannorel.common.domain.Opportunity;
-import com.lannorel.runtime.Application;
-import com.lannorel.session.Session;
-import com.lannorel.session.StatefulSessionFactory;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -16,26 +14,14 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /** J13: attachments of a parent record: upload, list, download, delete, from a session. */
-public class AttachmentJobTest {
-
-	private StatefulSessionFactory factory;
-	private Session session;
-
-	@Before
-	public void attach() {
-		Application.getInstance();
-		factory = new StatefulSessionFactory();
-		session = factory.attachSession();
-	}
+public class AttachmentJobTest extends StatefulSessionTest {
 
 	@After
-	public void release() {
+	public void exitAttachments() {
 		session.getAttachmentManager().exit(); // removes its files in the file destination
-		factory.releaseSession(session);
 	}
 
 	private static byte[] read(InputStream in) throws Exception {

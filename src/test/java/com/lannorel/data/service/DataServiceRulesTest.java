@@ -5,38 +5,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.lannorel.StatefulSessionTest;
 import com.lannorel.common.domain.Account;
 import com.lannorel.common.domain.Contact;
 import com.lannorel.common.domain.PredefinedQueryDef;
 import com.lannorel.common.exceptions.LannorelIllegalArgumentException;
 import com.lannorel.prm.domain.PartnerActivity;
-import com.lannorel.runtime.Application;
-import com.lannorel.session.Session;
-import com.lannorel.session.StatefulSessionFactory;
 
 import java.util.HashMap;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /** Rules and error paths the data jobs rest on. */
-public class DataServiceRulesTest {
-
-	private StatefulSessionFactory factory;
-	private Session session;
-
-	@Before
-	public void attach() {
-		Application.getInstance();
-		factory = new StatefulSessionFactory();
-		session = factory.attachSession();
-	}
-
-	@After
-	public void release() {
-		factory.releaseSession(session);
-	}
+public class DataServiceRulesTest extends StatefulSessionTest {
 
 	@Test
 	public void classWithoutMappingIsReportedWithItsName() {

@@ -3,35 +3,17 @@ package com.lannorel.data.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.lannorel.StatefulSessionTest;
 import com.lannorel.common.domain.Account;
 import com.lannorel.common.domain.ListOfValues;
 import com.lannorel.common.domain.PredefinedQueryDef;
-import com.lannorel.runtime.Application;
-import com.lannorel.session.Session;
-import com.lannorel.session.StatefulSessionFactory;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /** J12: public and private predefined queries and pre-processed search specs, from a session. */
-public class PredefinedQueryManagerJobTest {
+public class PredefinedQueryManagerJobTest extends StatefulSessionTest {
 
-	private StatefulSessionFactory factory;
-	private Session session;
 	private final String tag = "J12-" + System.nanoTime();
-
-	@Before
-	public void attach() {
-		Application.getInstance();
-		factory = new StatefulSessionFactory();
-		session = factory.attachSession();
-	}
-
-	@After
-	public void release() {
-		factory.releaseSession(session);
-	}
 
 	private PredefinedQueryDef find(Iterable<PredefinedQueryDef> pdqs, String name) {
 		for (PredefinedQueryDef pdq : pdqs) {

@@ -6,11 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.lannorel.StatefulSessionTest;
 import com.lannorel.common.domain.Opportunity;
 import com.lannorel.common.domain.Proposal;
-import com.lannorel.runtime.Application;
-import com.lannorel.session.Session;
-import com.lannorel.session.StatefulSessionFactory;
 import com.siebel.data.SiebelBusComp;
 
 import java.io.File;
@@ -19,28 +17,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /** J14: proposal templates, generate, list, retrieve, delete, from a session. */
-public class ProposalJobTest {
+public class ProposalJobTest extends StatefulSessionTest {
 
-	private StatefulSessionFactory factory;
-	private Session session;
 	private final String tag = "J14-" + System.nanoTime();
-
-	@Before
-	public void attach() {
-		Application.getInstance();
-		factory = new StatefulSessionFactory();
-		session = factory.attachSession();
-	}
-
-	@After
-	public void release() {
-		factory.releaseSession(session);
-	}
 
 	// a document template as the Siebel administrator loads it
 	private void template(String name, byte[] content) throws Exception {

@@ -3,36 +3,18 @@ package com.lannorel.data.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.lannorel.runtime.Application;
-import com.lannorel.session.Session;
-import com.lannorel.session.StatefulSessionFactory;
+import com.lannorel.StatefulSessionTest;
 import com.siebel.data.SiebelBusComp;
 
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /** J19: product recommendations through the recommendations service bean of a session. */
-public class RecommendationsJobTest {
+public class RecommendationsJobTest extends StatefulSessionTest {
 
-	private StatefulSessionFactory factory;
-	private Session session;
 	private final String tag = "J19-" + System.nanoTime();
-
-	@Before
-	public void attach() {
-		Application.getInstance();
-		factory = new StatefulSessionFactory();
-		session = factory.attachSession();
-	}
-
-	@After
-	public void release() {
-		factory.releaseSession(session);
-	}
 
 	// a recommendation as the Siebel administrator enters it
 	private void recommend(String prodId, String relProdId, String type, String score) throws Exception {

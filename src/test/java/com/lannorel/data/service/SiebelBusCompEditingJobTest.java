@@ -5,32 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.lannorel.StatefulSessionTest;
 import com.lannorel.common.domain.Account;
-import com.lannorel.runtime.Application;
-import com.lannorel.session.Session;
-import com.lannorel.session.StatefulSessionFactory;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /** J10: row-by-row business-component editing, from a session. */
-public class SiebelBusCompEditingJobTest {
-
-	private StatefulSessionFactory factory;
-	private Session session;
-
-	@Before
-	public void attach() {
-		Application.getInstance();
-		factory = new StatefulSessionFactory();
-		session = factory.attachSession();
-	}
-
-	@After
-	public void release() {
-		factory.releaseSession(session);
-	}
+public class SiebelBusCompEditingJobTest extends StatefulSessionTest {
 
 	@Test
 	public void newRecordSetFieldsWriteAndPosition() {

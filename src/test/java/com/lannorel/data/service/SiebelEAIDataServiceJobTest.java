@@ -6,41 +6,23 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.lannorel.StatefulSessionTest;
 import com.lannorel.common.domain.EntityState;
 import com.lannorel.order.domain.OMEntityItem;
 import com.lannorel.order.domain.OMEntityItemAttribute;
 import com.lannorel.order.domain.Quote;
 import com.lannorel.order.domain.QuoteItem;
 import com.lannorel.order.domain.QuoteItemAttribute;
-import com.lannorel.runtime.Application;
-import com.lannorel.session.Session;
-import com.lannorel.session.StatefulSessionFactory;
 
 import java.util.HashMap;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /** J9: domain-object CRUD through EAI integration objects and EAI transactions, from a session. */
-public class SiebelEAIDataServiceJobTest {
+public class SiebelEAIDataServiceJobTest extends StatefulSessionTest {
 
-	private StatefulSessionFactory factory;
-	private Session session;
 	private final String tag = "J9-" + System.nanoTime() + " ";
-
-	@Before
-	public void attach() {
-		Application.getInstance();
-		factory = new StatefulSessionFactory();
-		session = factory.attachSession();
-	}
-
-	@After
-	public void release() {
-		factory.releaseSession(session);
-	}
 
 	private QuoteItem item(String productId, int quantity) {
 		QuoteItem item = new QuoteItem();

@@ -5,34 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.lannorel.StatefulSessionTest;
 import com.lannorel.order.domain.QuoteItem;
-import com.lannorel.runtime.Application;
-import com.lannorel.session.Session;
-import com.lannorel.session.StatefulSessionFactory;
 
 import java.lang.reflect.Field;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /** J11: list-of-values look-ups and LOV-based field conversion, from a session. */
-public class SiebelLOVServiceJobTest {
-
-	private StatefulSessionFactory factory;
-	private Session session;
-
-	@Before
-	public void attach() {
-		Application.getInstance();
-		factory = new StatefulSessionFactory();
-		session = factory.attachSession();
-	}
-
-	@After
-	public void release() {
-		factory.releaseSession(session);
-	}
+public class SiebelLOVServiceJobTest extends StatefulSessionTest {
 
 	@Test
 	public void lookUpAndConvert() throws Exception {

@@ -4,39 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.lannorel.StatefulSessionTest;
 import com.lannorel.common.domain.Account;
-import com.lannorel.runtime.Application;
-import com.lannorel.session.Session;
-import com.lannorel.session.StatefulSessionFactory;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /** J18: paged UI queries and record counts, from a session. */
-public class SiebelPaginationJobTest {
+public class SiebelPaginationJobTest extends StatefulSessionTest {
 
 	/** The caller's own data service, as a UI would write it. */
 	static class AccountDataService extends SiebelDataService {
 	}
 
-	private StatefulSessionFactory factory;
-	private Session session;
 	private final String tag = "J18-" + System.nanoTime();
-
-	@Before
-	public void attach() {
-		Application.getInstance();
-		factory = new StatefulSessionFactory();
-		session = factory.attachSession();
-	}
-
-	@After
-	public void release() {
-		factory.releaseSession(session);
-	}
 
 	@Test
 	public void pagesAndRecordCount() {

@@ -4,37 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.lannorel.StatefulSessionTest;
 import com.lannorel.common.domain.NamedEntity;
 import com.lannorel.common.domain.OBIEligibilityMatrix;
-import com.lannorel.runtime.Application;
-import com.lannorel.session.Session;
-import com.lannorel.session.StatefulSessionFactory;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /** J22: custom eligibility from OBI matrix rows, through the OBIEligibilityManager bean of a session. */
-public class OBIEligibilityJobTest {
+public class OBIEligibilityJobTest extends StatefulSessionTest {
 
-	private StatefulSessionFactory factory;
-	private Session session;
 	private final String tag = "J22-" + System.nanoTime();
-
-	@Before
-	public void attach() {
-		Application.getInstance();
-		factory = new StatefulSessionFactory();
-		session = factory.attachSession();
-	}
-
-	@After
-	public void release() {
-		factory.releaseSession(session);
-	}
 
 	// the manager reads the row's override flag inverted: a flagged row is enforced, an unflagged one only overrides
 	private void row(String prodId, String division, String type, String typeId, int count, String state, boolean override) {
