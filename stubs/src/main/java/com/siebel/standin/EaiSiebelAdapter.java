@@ -128,7 +128,7 @@ class EaiSiebelAdapter implements ServiceHandler {
 		return null;
 	}
 
-	private static SiebelPropertySet listOf(String io) {
+	static SiebelPropertySet listOf(String io) {
 		SiebelPropertySet list = new SiebelPropertySet();
 		list.setType("ListOf" + io);
 		return list;

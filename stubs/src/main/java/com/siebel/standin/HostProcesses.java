@@ -14,9 +14,13 @@ final class HostProcesses {
 	private HostProcesses() {
 	}
 
-	/** "Workflow Process Manager" RunProcess: a registered process by its ProcessName, else the input copied. */
+	/**
+	 * "Workflow Process Manager" RunProcess: a registered process by its ProcessName, a pricing procedure by the end of
+	 * its name, else the input copied.
+	 */
 	static class WorkflowProcessManager implements ServiceHandler {
 		private static final Map<String, ServiceHandler> PROCESSES = new HashMap<String, ServiceHandler>();
+		private static final ServiceHandler PRICING = new PricingProcedures();
 
 		static {
 			PROCESSES.put("Product Recommendation Get Recommended Products", new Recommendations());
@@ -25,7 +29,8 @@ final class HostProcesses {
 		}
 
 		public boolean invoke(Session session, String method, SiebelPropertySet in, SiebelPropertySet out) throws SiebelException {
-			ServiceHandler process = PROCESSES.get(in.getProperty("ProcessName"));
+			String name = in.getProperty("ProcessName");
+			ServiceHandler process = name.endsWith("Pricing Procedure") ? PRICING : PROCESSES.get(name);
 			return (process == null ? Services.COPY_INPUT : process).invoke(session, method, in, out);
 		}
 	}

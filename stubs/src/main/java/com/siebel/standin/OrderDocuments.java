@@ -79,11 +79,11 @@ public class OrderDocuments implements ServiceHandler {
 				continue;
 			}
 			SiebelPropertySet doc = component("Header", h);
-			SiebelPropertySet lines = list("Line Item");
+			SiebelPropertySet lines = EaiSiebelAdapter.listOf("Line Item");
 			for (Record l : server.select(bc[1])) {
 				if (belongs(l, h.getId(), bc)) {
 					SiebelPropertySet line = component("Line Item", l);
-					SiebelPropertySet xas = list("XA");
+					SiebelPropertySet xas = EaiSiebelAdapter.listOf("XA");
 					for (Record xa : server.select(bc[4])) {
 						if (l.getId().equals(xa.get("Object Id"))) {
 							xas.addChild(component("XA", xa));
@@ -109,12 +109,6 @@ public class OrderDocuments implements ServiceHandler {
 		for (Map.Entry<String, String> f : r.fields.entrySet()) {
 			ps.setProperty(f.getKey(), f.getValue());
 		}
-		return ps;
-	}
-
-	private static SiebelPropertySet list(String type) {
-		SiebelPropertySet ps = new SiebelPropertySet();
-		ps.setType("ListOf" + type);
 		return ps;
 	}
 
@@ -191,7 +185,7 @@ public class OrderDocuments implements ServiceHandler {
 	}
 
 	static SiebelPropertySet child(SiebelPropertySet ps, String type) {
-		for (int i = 0; i < ps.getChildCount(); i++) {
+		for (int i = 0; ps != null && i < ps.getChildCount(); i++) {
 			if (ps.getChild(i).getType().equals(type)) {
 				return ps.getChild(i);
 			}

@@ -9,7 +9,7 @@ import java.math.RoundingMode;
 
 /**
  * "Workflow Process Manager" RunProcess of a pricing procedure (a ProcessName ending in "Pricing Procedure"): the
- * input comes back with the rows of its "Row Set" priced; any other process goes to the handler registered before.
+ * input comes back with the rows of its "Row Set" priced; another method only copies its input.
  * A row's list price is its product's "List Price" among the "Price List Item" records of the row's (else the
  * context header's) price list, else the row's own; its net price is the list price less the row's "Discount Percent"
  * or "Discount Amount", shown in a "Net Price Waterfall". The "Spread Discount Pricing Procedure" first spreads the
@@ -17,20 +17,14 @@ import java.math.RoundingMode;
  */
 class PricingProcedures implements ServiceHandler {
 	private static final BigDecimal HUNDRED = new BigDecimal(100);
-	private final ServiceHandler next;
-
-	PricingProcedures(ServiceHandler next) {
-		this.next = next;
-	}
 
 	public boolean invoke(Session session, String method, SiebelPropertySet in, SiebelPropertySet out) throws SiebelException {
-		String process = in.getProperty("ProcessName");
-		if (!method.equals("RunProcess") || !process.endsWith("Pricing Procedure")) {
-			return next.invoke(session, method, in, out);
-		}
 		Services.COPY_INPUT.invoke(session, method, in, out);
-		SiebelPropertySet rows = child(out, "Row Set");
-		SiebelPropertySet header = child(child(out, "Context"), "Header");
+		if (!method.equals("RunProcess")) {
+			return true;
+		}
+		SiebelPropertySet rows = OrderDocuments.child(out, "Row Set");
+		SiebelPropertySet header = OrderDocuments.child(OrderDocuments.child(out, "Context"), "Header");
 		if (rows == null) {
 			return true;
 		}
@@ -132,14 +126,5 @@ class PricingProcedures implements ServiceHandler {
 		} catch (NumberFormatException e) {
 			return null;
 		}
-	}
-
-	private static SiebelPropertySet child(SiebelPropertySet ps, String type) {
-		for (int i = 0; ps != null && i < ps.getChildCount(); i++) {
-			if (ps.getChild(i).getType().equals(type)) {
-				return ps.getChild(i);
-			}
-		}
-		return null;
 	}
 }

@@ -13,7 +13,7 @@ public final class Services {
 	private static final Map<String, ServiceHandler> HANDLERS = new HashMap<String, ServiceHandler>();
 
 	static {
-		register("EAI Siebel Adapter", new EaiSiebelAdapter());
+		register("EAI Siebel Adapter", new OrderDocuments(new EaiSiebelAdapter()));
 		register("EAI Transaction Service", new CoreServices.Transaction());
 		register("AWF Record Count Service", new CoreServices.RecordCount());
 		register("Marketing Approval Process", new CoreServices.Approval());
@@ -24,8 +24,6 @@ public final class Services {
 		register("Workflow Process Manager", new HostProcesses.WorkflowProcessManager());
 		register("Document Driver", new HostProcesses.DocumentDriver());
 		register("PDS Product Data Service", new ProductDataService());
-		register("Workflow Process Manager", new PricingProcedures(get("Workflow Process Manager")));
-		register("EAI Siebel Adapter", new OrderDocuments(get("EAI Siebel Adapter")));
 		register("Complex Object Instance Wrapper Service", new OrderProcesses.CfgResult());
 		register("ISS Promotion Management Service", new OrderServices.PromotionManagement());
 		register("ISS Copy Service", new OrderServices.Copy());
