@@ -69,14 +69,19 @@ public abstract class ConfiguratorTestData extends StatefulSessionTest {
 	protected String write(String bcName, String... fieldValues) throws Exception {
 		SiebelBusObject bo = session.getDataSource().getBusObject("ISS CP Loader");
 		SiebelBusComp bc = bo.getBusComp(bcName);
+		String id = newRecord(bc, fieldValues);
+		bc.release();
+		bo.release();
+		return id;
+	}
+
+	/** A new record of the business component with the fields set, written; answers its id. */
+	protected static String newRecord(SiebelBusComp bc, String... fieldValues) throws Exception {
 		bc.newRecord(false);
 		for (int i = 0; i < fieldValues.length; i += 2) {
 			bc.setFieldValue(fieldValues[i], fieldValues[i + 1]);
 		}
 		bc.writeRecord();
-		String id = bc.getFieldValue("Id");
-		bc.release();
-		bo.release();
-		return id;
+		return bc.getFieldValue("Id");
 	}
 }

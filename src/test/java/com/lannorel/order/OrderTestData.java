@@ -30,13 +30,7 @@ public abstract class OrderTestData extends ConfiguratorTestData {
 		account.setSearchSpec("Id", accountId);
 		account.executeQuery(true);
 		account.firstRecord();
-		SiebelBusComp bc = bo.getBusComp(bcName);
-		bc.newRecord(false);
-		for (int i = 0; i < fieldValues.length; i += 2) {
-			bc.setFieldValue(fieldValues[i], fieldValues[i + 1]);
-		}
-		bc.writeRecord();
-		String id = bc.getFieldValue("Id");
+		String id = newRecord(bo.getBusComp(bcName), fieldValues);
 		bo.release();
 		return id;
 	}
