@@ -280,7 +280,13 @@ public class StatefulSessionBroker implements SessionListener {
 			waitForAvailableSession(uniqueRequestorId);
 			
 			// we are ready to go
-			result = statefulSessionFactory.attachSession(loginInfo);
+			try {
+				result = statefulSessionFactory.attachSession(loginInfo);
+			} catch (RuntimeException e) {
+				decreasePerProcessCounter(uniqueRequestorId);
+				notifyWaitingProcesses();
+				throw e;
+			}
 			
 			// if the mapping does not exist for this session id, add session id and process id mapping table
 			if (!processIdMap.containsKey(result.getHandle())) {

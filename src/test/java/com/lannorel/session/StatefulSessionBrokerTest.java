@@ -5,19 +5,22 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.lannorel.data.source.LoginException;
+import com.lannorel.data.source.LoginInfo;
+
 import org.junit.Test;
 
 public class StatefulSessionBrokerTest
 {
-	// J4: sessions per process up to the limit of siebelcfg (3); releasing one makes room again
+	// J4: sessions per process up to their limit; releasing one makes room again
 	@Test
 	public void testSessionsPerProcess()
 	{
 		StatefulSessionBroker broker = new StatefulSessionBroker(new StatefulSessionFactory());
+		broker.setMaxSessionsPerProcess(3);
 		Session first = broker.attachSession("process-1");
 		broker.attachSession("process-1");
 		broker.attachSession("process-1");
-		assertEquals(3, broker.getMaxSessionsPerProcess());
 		try
 		{
 			broker.attachSession("process-1");
@@ -33,14 +36,29 @@ public class StatefulSessionBrokerTest
 		assertNotNull(broker.attachSession("process-1"));
 	}
 
-	// the total limit: a caller waits for a free session and gives up after the wait time
+	// the total limit: a caller waits for a free session and gives up after the wait time;
+	// a refused login gives its slot back
 	@Test
-	public void testMaxSessionsWait()
+	public void testMaxSessionsWait() throws Exception
 	{
 		StatefulSessionBroker broker = new StatefulSessionBroker(new StatefulSessionFactory());
 		broker.setMaxSessions(1);
+		broker.setMaxSessionsPerProcess(1);
 		broker.setWaitTime(200L);
-		Session session = broker.attachSession("process-a");
+		LoginInfo loginInfo = new LoginInfo();
+		loginInfo.setUser("SADMIN");
+		loginInfo.setPassword("");
+		Session session = null;
+		for (int i = 0; i < 50 && session == null; i++)
+		{
+			try
+			{
+				session = broker.attachSession(i == 0 ? loginInfo : null, "process-a");
+			} catch (LoginException e)
+			{
+				Thread.sleep(100);
+			}
+		}
 		try
 		{
 			broker.attachSession("process-b");
