@@ -42,9 +42,10 @@ public class OrderManagmentSessionContainerJobTest extends OrderTestData {
 
 		container.release();
 
-		// a container per process: its entities are the lines of one document
+		// a container per process: its entities are the lines of one document, a session each, with the promotion manager's
+		// and the re-pricing's: n + 2 sessions of one requestor
 		container = new OrderManagmentSessionContainer(broker, "J38-promotion-" + tag);
-		String promoId = promotion("Solo", rootId);
+		String promoId = promotion("Pair", rootId, rootId);
 		String promoQuoteId = container.startQuotePromotionConfiguration(null, promoId, null, null);
 		String lineId = container.getEntityIds().iterator().next();
 		container.getSession(lineId).getRequestManager().addComponent(lineId, plansPortId, planId, 1, false);

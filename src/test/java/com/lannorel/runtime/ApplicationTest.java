@@ -42,7 +42,7 @@ public class ApplicationTest
 		Settings settings = application.getSettings();
 		assertEquals("ENU", settings.getValue(SettingsKey.LANG));
 		assertEquals("EAIObjMgr_enu", settings.getValue(SettingsKey.MULTI_COMPONENT, "localhost"));
-		assertEquals(Integer.valueOf(3), settings.getIntegerValue(SettingsKey.SIEBEL_STATEFUL_MAX_CONNECTIONS_PERPROCESS));
+		assertEquals(Integer.valueOf(10), settings.getIntegerValue(SettingsKey.SIEBEL_STATEFUL_MAX_CONNECTIONS_PERPROCESS));
 		assertEquals(Long.valueOf(2000L), settings.getLongValue(SettingsKey.CONNECTION_CHECK_INTERVAL));
 		assertNull(settings.getIntegerValue(SettingsKey.SERVER_RETRY));
 		assertEquals(Integer.valueOf(600), settings.getJavaDataBeanIntegerValue(JavaDataBeanSettingsKey.SIEBEL_SESSION_TIMEOUT));
