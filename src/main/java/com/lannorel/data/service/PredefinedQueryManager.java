@@ -604,6 +604,7 @@ public final class PredefinedQueryManager extends SiebelClientService implements
                     }
 
                     rcBuilder.append(executedQueryString);
+                    rcBuilder.append(tempQueryString.substring(m.end(i) + 1));
                 }
             }
         } else {

@@ -49,12 +49,12 @@ public class PredefinedQueryManagerJobTest extends StatefulSessionTest {
 		assertEquals("Name", loaded.getSortSpec());
 
 		assertTrue(pdqManager.createPrivatePDQ(Account.class, tag + " Mine", "Accounts",
-				"[accountStatus]=LookupValue (\"" + tag + "\", \"Active\")", "name"));
+				"[accountStatus]=LookupValue (\"" + tag + "\", \"Active\") AND [location] IS NOT NULL", "name"));
 		assertTrue(pdqManager.reloadPrivatePDQs());
 		PredefinedQueryDef mine = find(pdqManager.getListOfPrivatePDQsByContext("Accounts"), tag + " Mine");
-		assertEquals("[Account Status] = LookupValue (\"" + tag + "\", \"Active\")", mine.getSearchSpec());
+		assertEquals("[Account Status] = LookupValue (\"" + tag + "\", \"Active\") AND [Location] IS NOT NULL", mine.getSearchSpec());
 		assertEquals("Account", mine.getBusinessObject());
 		assertEquals(mine, pdqManager.getPDQ("Accounts", tag + " Mine"));
-		assertEquals("[Account Status] = 'Aktif'", pdqManager.getPreprocessedSearchSpec(mine));
+		assertEquals("[Account Status] = 'Aktif' AND [Location] IS NOT NULL", pdqManager.getPreprocessedSearchSpec(mine));
 	}
 }
