@@ -3,6 +3,7 @@ package com.lannorel.pricer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.lannorel.catalog.domain.Product;
 import com.lannorel.catalog.domain.ProductInfo;
 import com.lannorel.order.domain.Quote;
 import com.lannorel.pricer.service.DiscountInfo;
@@ -17,7 +18,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Rules of the price manager: nothing to price, the pricing event handler. */
+/** Rules of the price manager: nothing to price, a product with no price, the pricing event handler. */
 public class PricingRulesTest extends PricingTestData {
 
 	@Test
@@ -28,6 +29,19 @@ public class PricingRulesTest extends PricingTestData {
 		Quote empty = quote();
 		prices.updatePrices(empty);
 		assertNull(empty.getLineItems());
+	}
+
+	@Test
+	public void productWithoutPriceDoesNotStopThePricingOfTheOthers() {
+		Product unlisted = new Product();
+		unlisted.setId(tag + "-unlisted");
+		unlisted.setProductId(tag + "-unlisted");
+		Product phone = new Product();
+		phone.setId(phoneId);
+		phone.setProductId(phoneId);
+		prices.updatePrices(Arrays.asList(unlisted, phone));
+		assertEquals("0.0", unlisted.getNetPrice().toPlainString());
+		assertEquals("300.00", phone.getNetPrice().toPlainString());
 	}
 
 	@Test

@@ -2,8 +2,11 @@ package com.lannorel.pricer;
 
 import static org.junit.Assert.assertEquals;
 
+import com.lannorel.catalog.domain.ProductInfo;
 import com.lannorel.order.domain.Quote;
 import com.lannorel.pricer.service.DiscountInfo;
+
+import java.util.Collections;
 
 import org.junit.Test;
 
@@ -16,7 +19,7 @@ public class SpreadDiscountJobTest extends PricingTestData {
 	}
 
 	@Test
-	public void spreadsTargetTotalAmountAndPercentage() {
+	public void spreadsTargetTotalAmountAndPercentage() throws Exception {
 		Quote quote = quote(phoneId, 1, planId, 2);
 		DiscountInfo discount = new DiscountInfo();
 		discount.setTargetTotal("342");
@@ -33,5 +36,14 @@ public class SpreadDiscountJobTest extends PricingTestData {
 		discount.setPercentageToDiscount("50");
 		prices.spreadDiscount(quote, discount);
 		assertNet(quote, "150.00", "20.00");
+
+		// a later call prices against the price list set on the manager, not the quote's
+		write("Price List Item", "Price List Id", tag + "-PL2", "Product Id", planId, "List Price", "45");
+		prices.setPriceListId(tag + "-PL2");
+		ProductInfo plan = new ProductInfo();
+		plan.setId(planId);
+		plan.setProductId(planId);
+		prices.updatePricingItemPrices(Collections.singletonList(plan));
+		assertEquals("45.00", plan.getNetPrice().toPlainString());
 	}
 }

@@ -24,13 +24,11 @@ import com.siebel.data.SiebelPropertySet;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Currency;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Locale;
 import java.util.Set;
 import java.util.TimeZone;
 
@@ -153,6 +151,9 @@ public class PricingService extends SiebelClientService {
 		contextInfo.setProcedureRowSetInputVariable("Product Id", "");
 		contextInfo.setProcedureRowSetInputVariable("Quantity", "");
 		contextInfo.setProcedureRowSetInputVariable("Unit Price", "");
+		contextInfo.setProcedureRowSetInputVariable("Price List Id", "");
+		contextInfo.setProcedureRowSetInputVariable("Currency Code", "");
+		contextInfo.setProcedureRowSetInputVariable("Selected Flag", "");
 
 		// row set output variables
 		if (!contextInfo.getProcedureRowSetOutputVariables().containsKey("Net Price"))
@@ -762,7 +763,7 @@ public class PricingService extends SiebelClientService {
 		String mrcStr = pricedLineItem.getProperty("MRC CxTotal");
 		String listStr = pricedLineItem.getProperty("List Price");
 
-		if (mrcStr == null) {
+		if (StringUtils.isEmpty(mrcStr)) {
 			mrcStr = "0.0";
 		}
 		if (StringUtils.isEmpty(netStr)) {
