@@ -10,7 +10,7 @@ import com.siebel.data.SiebelBusObject;
 
 import org.junit.Test;
 
-/** J33: a configured quote turned into a completed order holding its lines. */
+/** J33: a configured quote turned into a completed order holding its lines, by submitOrder and by quoteToOrder. */
 public class QuoteToOrderJobTest extends ConfiguratorTestData {
 
 	@Test
@@ -23,6 +23,7 @@ public class QuoteToOrderJobTest extends ConfiguratorTestData {
 		assertTrue(manager.saveConfiguration());
 		String quoteId = manager.getContextId();
 
+		assertTrue(manager.submitOrder());
 		assertTrue(manager.quoteToOrder(quoteId, true));
 		manager.endConfiguration();
 
@@ -37,6 +38,7 @@ public class QuoteToOrderJobTest extends ConfiguratorTestData {
 		lines.executeQuery(true);
 		assertTrue(lines.firstRecord());
 		assertEquals("Complete", lines.getFieldValue("Status"));
+		assertTrue(orders.nextRecord());
 		bo.release();
 	}
 }

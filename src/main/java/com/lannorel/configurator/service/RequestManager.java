@@ -1215,7 +1215,7 @@ public class RequestManager implements IRequestManager {
 	}
 
 	public boolean submitOrder() {
-	        return (siebelService != null && siebelService.getObjId() != null && !isQuote() &&
+	        return (siebelService != null && siebelService.getObjId() != null && isQuote() &&
 	                  autoOrder(siebelService.getObjId(), true) != null) ? true : false;
 	}
 
