@@ -2,10 +2,13 @@ package com.lannorel.order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.lannorel.common.domain.Account;
+import com.lannorel.common.domain.Contact;
 import com.lannorel.common.exceptions.LannorelIllegalArgumentException;
 import com.lannorel.order.domain.InstalledAsset;
 import com.lannorel.order.domain.OMEntity;
@@ -14,6 +17,7 @@ import com.lannorel.order.service.ABOContext;
 import com.lannorel.order.service.IABOWorkflowProcessManager;
 import com.lannorel.order.service.IPromotionManager;
 import com.lannorel.order.service.OrderManagmentSessionContainer;
+import com.lannorel.order.service.OrderMgmtDataManager;
 import com.lannorel.order.service.OrderServiceException;
 import com.lannorel.order.service.OrderTemplateManager;
 import com.lannorel.order.service.PromoContext;
@@ -74,6 +78,28 @@ public class OrderRulesTest extends OrderTestData {
 		} catch (OrderServiceException e) {
 			assertTrue(e.getAllStr(), e.getAllStr().startsWith("[AMS-OS-2000] The method Copy of the business service ISS Copy Service failed"));
 		}
+	}
+
+	// J39: find-or-create an account and a contact, a write-in product id, through the caller's helper
+	@Test
+	public void orderManagementDataHelper() throws Exception {
+		OrderMgmtDataManager helper = new OrderMgmtDataManager();
+		helper.setDataManager(session.getDataManager());
+		helper.init();
+		Account account = new Account();
+		account.setName(tag + " Web");
+		helper.addAccount(account);
+		Account again = new Account();
+		again.setName(tag + " Web");
+		helper.addAccount(again);
+		assertNotNull(account.getId());
+		assertEquals(account.getId(), again.getId());
+		Contact contact = new Contact();
+		contact.setLastName(tag);
+		helper.addContact(contact);
+		assertNotNull(contact.getId());
+		String writeIn = write("Internal Product", "Name", tag + " Write-in", "Part Number", "SEBLRSVWIP1");
+		assertEquals(writeIn, helper.getWriteInProductIdByName(tag + " Write-in"));
 	}
 
 	@Test

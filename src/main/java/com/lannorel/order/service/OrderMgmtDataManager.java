@@ -82,8 +82,7 @@ public class OrderMgmtDataManager
 	    	account.setId(objList.get(0).getId());
 	    }
 	    else {
-            queryReq.setAction(ActionEvent.CREATE);
-            dataManager.update(queryReq);
+            dataManager.create(account);
 	    }
 	}
 	
@@ -133,8 +132,7 @@ public class OrderMgmtDataManager
 	    	contact.setId(objList.get(0).getId());
 	    }
 	    else {
-            queryReq.setAction(ActionEvent.CREATE);
-            dataManager.update(queryReq);
+            dataManager.create(contact);
 	    }
 	}
 	
