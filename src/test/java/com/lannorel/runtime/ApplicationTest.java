@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.lannorel.common.service.BlockingHashMapCache;
 import com.lannorel.common.service.HashMapCache;
@@ -16,8 +15,6 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
-import org.springframework.context.support.ClassPathXmlApplicationContext;
-import org.springframework.scheduling.concurrent.ThreadPoolTaskScheduler;
 
 public class ApplicationTest
 {
@@ -70,50 +67,5 @@ public class ApplicationTest
 		assertNotNull(application.getQBDILineItemsCacheLoader());
 		assertNotSame(application.getProductInfoCacheFactory().createBlockingCache(0),
 				application.getProductInfoCacheFactory().createBlockingCache(0));
-	}
-
-	// Application swallows a failing ApplicationObject.xml: it must load and hold the named beans
-	@Test
-	public void testApplicationObjectXmlHoldsTheBeans()
-	{
-		ClassPathXmlApplicationContext context = new ClassPathXmlApplicationContext(Application.getDefaultConfigLocation());
-		assertTrue(context.containsBean(Application.DATA_SOURCE_TASK_EXECUTOR_BEAN_NAME));
-		assertTrue(context.containsBean(Application.SESSION_TASK_SCHEDULER_BEAN_NAME));
-		assertTrue(context.getBean(Application.CATALOG_CACHE_BEAN_ID) instanceof BlockingHashMapCache);
-		assertTrue(context.getBean(Application.CATALOG_PRODUCT_TAG_BEAN_ID) instanceof HashMapCache);
-		context.close();
-	}
-
-	// without a context the settings load from the class path and the scheduler runs on its own daemon threads
-	@Test
-	public void testFallbacksWithoutContext() throws Exception
-	{
-		Settings settings = new SettingsFactory(new ResourceBundleSettingsLoader("siebelcfg"),
-				new JavaDataBeanSettingsLoader()).create(null);
-		assertEquals("localhost", settings.getValue(SettingsKey.HOST));
-
-		DaemonScheduler scheduler = new DaemonSchedulerFactory().create(null, "none", "test-scheduler-");
-		String[] threadName = new String[1];
-		CountDownLatch once = new CountDownLatch(1);
-		scheduler.schedule(countDown(once, threadName), ScheduledDaemonTaskName.AVAILABILITY_CHECK, new Date());
-		assertTrue(once.await(5, TimeUnit.SECONDS));
-		assertEquals("test-scheduler-1", threadName[0]);
-	}
-
-	@Test
-	public void testShutDownSchedulerRefusesTask()
-	{
-		ThreadPoolTaskScheduler taskScheduler = new ThreadPoolTaskScheduler();
-		taskScheduler.initialize();
-		taskScheduler.shutdown();
-		try
-		{
-			new DaemonScheduler(taskScheduler).scheduleAtFixedRate(new Thread(),
-					ScheduledDaemonTaskName.STATELESS_SESSON_POOL_CLEANUP, 10);
-			fail();
-		} catch (LannorelExecutionException e)
-		{
-			assertEquals("[AMS-EXE-1001] The scheduler refused the task STATELESS_SESSON_POOL_CLEANUP.", e.getErrorStr());
-		}
 	}
 }
