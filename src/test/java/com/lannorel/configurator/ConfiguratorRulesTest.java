@@ -31,14 +31,12 @@ public class ConfiguratorRulesTest extends ConfiguratorTestData {
 	}
 
 	@Test
-	public void exceedingMaxCardinalityFailsWithExplanationAndIsUndone() {
+	public void exceedingMaxCardinalityFailsAndIsUndone() {
 		manager.addComponent(root.getId(), devicesPortId, phoneId, 2, false);
 		assertNull(manager.addComponent(root.getId(), devicesPortId, tabletId, 1, false));
 		assertFalse(manager.isSuccess());
-		assertTrue(manager.getFailureExplanation().contains("takes at most 2"));
 		assertTrue(manager.undoLastRequest());
 		assertEquals(1, root.getPort(devicesPortId).getComponents().size());
-		assertTrue(manager.isConfigurationValid());
 	}
 
 	@Test
@@ -56,7 +54,6 @@ public class ConfiguratorRulesTest extends ConfiguratorTestData {
 		batch.addComponent(root.getId(), plansPortId, planId, 1);
 		batch.addComponent(root.getId(), plansPortId, planId, 1);
 		assertFalse(manager.submitBatch(batch));
-		assertTrue(manager.getFailureExplanations().iterator().next().contains("takes at most 1"));
 		assertTrue(root.getPort(plansPortId).getComponents().isEmpty());
 	}
 

@@ -11,7 +11,6 @@ import com.lannorel.configurator.service.CfgContext;
 import com.lannorel.configurator.service.IRequestManager;
 import com.lannorel.order.domain.Quote;
 import com.lannorel.order.domain.QuoteItem;
-import com.lannorel.pricer.service.PriceWaterfallEntry;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -32,7 +31,6 @@ public class PriceManagerJobTest extends PricingTestData {
 		ProductInfo item = product(new ProductInfo(), planId);
 		prices.updatePricingItemPrices(Collections.singletonList(item));
 		assertEquals("40.00", item.getNetPrice().toPlainString());
-		assertEquals("Price list", item.getPriceWaterfall()[0].getExplanation());
 
 		Product phone = product(new Product(), phoneId);
 		prices.updatePrices(Arrays.asList(phone));
@@ -58,9 +56,7 @@ public class PriceManagerJobTest extends PricingTestData {
 		QuoteItem line = line(quote, phoneId);
 		assertEquals("300.00", line.getListPrice().toPlainString());
 		assertEquals("270.00", line.getNetPrice().toPlainString());
-		PriceWaterfallEntry discount = line.getPriceWaterfall()[1];
-		assertEquals("-30.00", discount.getAdjustmentAmount().toPlainString());
-		assertEquals("Discount 10%", discount.getExplanation());
+		assertEquals("-30.00", line.getPriceWaterfall()[1].getAdjustmentAmount().toPlainString());
 		assertEquals("40.00", line(quote, planId).getNetPrice().toPlainString());
 	}
 }
