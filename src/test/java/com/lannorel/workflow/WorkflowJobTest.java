@@ -27,15 +27,17 @@ public class WorkflowJobTest extends StatefulSessionTest {
 	@Test
 	public void rawPropertySets() throws Exception {
 		SiebelPropertySet in = new SiebelPropertySet();
-		in.setProperty("ProcessName", "Account - New Order");
-		in.setProperty("Object Id", "1-ACC");
-		SiebelPropertySet child = new SiebelPropertySet();
-		child.setType("Context");
-		in.addChild(child);
+		in.setProperty("ProcessName", "Basic Pricing Procedure");
+		SiebelPropertySet rows = new SiebelPropertySet();
+		rows.setType("Row Set");
+		SiebelPropertySet row = new SiebelPropertySet();
+		row.setProperty("List Price", "50");
+		row.setProperty("Discount Percent", "10");
+		rows.addChild(row);
+		in.addChild(rows);
 		SiebelPropertySet out = new SiebelPropertySet();
 		session.getWorkflowProcessManager().execute(in, out);
-		assertEquals("1-ACC", out.getProperty("Object Id"));
-		assertEquals("Context", out.getChild(0).getType());
+		assertEquals("45.00", out.getChild(0).getChild(0).getProperty("Net Price"));
 	}
 
 	@Test
