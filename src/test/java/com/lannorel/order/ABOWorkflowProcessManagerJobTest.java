@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.lannorel.configurator.service.CfgContext;
 import com.lannorel.configurator.service.IRequestManager;
 import com.lannorel.data.service.IDataManager;
+import com.lannorel.data.source.SiebelDataSource;
 import com.lannorel.order.domain.InstalledAsset;
 import com.lannorel.order.domain.OMEntity;
 import com.lannorel.order.domain.OMEntityItem;
@@ -13,6 +14,7 @@ import com.lannorel.order.domain.Order;
 import com.lannorel.order.domain.Quote;
 import com.lannorel.order.service.ABOContext;
 import com.lannorel.order.service.ABOWorkflowProcessManager;
+import com.lannorel.order.service.EditOrderWorkflowProcessManager;
 import com.siebel.data.SiebelBusComp;
 import com.siebel.data.SiebelBusObject;
 
@@ -23,7 +25,8 @@ import org.junit.Test;
 
 /**
  * J34: an asset modified into a new quote and configured, a delta line of the quote edited, the quote submitted as an
- * order and its number read; suspend and resume into quotes, disconnect into an order.
+ * order and its number read; suspend and resume into quotes, disconnect into an order. J40: an order line of an asset
+ * edited through EditOrderWorkflowProcessManager.
  */
 public class ABOWorkflowProcessManagerJobTest extends OrderTestData {
 
@@ -91,5 +94,33 @@ public class ABOWorkflowProcessManagerJobTest extends OrderTestData {
 		actions = actions(dataManager, Order.class, abo.disconnect(installed));
 		assertEquals("Delete", actions.get(rootId));
 		assertEquals("Delete", actions.get(phoneId));
+	}
+
+	@Test
+	public void editOrderLineOfAnAsset() throws Exception {
+		String accountId = account("Business");
+		String bundle = asset(accountId, rootId, "", "");
+		asset(accountId, phoneId, bundle, devicesPortId);
+		String integrationId = ((InstalledAsset) session.getDataManager().queryById(InstalledAsset.class, bundle)).getIntegrationId();
+		String orderId = write("Order Entry - Orders", "Status", "Pending");
+		EditOrderWorkflowProcessManager edit = new EditOrderWorkflowProcessManager();
+		edit.setDataSource((SiebelDataSource) session.getDataSource());
+		assertTrue(edit.init());
+		edit.setRowId(orderId);
+		edit.setRootId(write("Order Entry - Line Items", "Order Header Id", orderId, "Product Id", rootId, "Asset Integration Id",
+				integrationId, "Action Code", "-"));
+		edit.setAssetId(bundle);
+		edit.setAssetIntegrationId(integrationId);
+		assertTrue(edit.start());
+		IRequestManager requests = session.getRequestManager();
+		CfgContext context = CfgContext.createAssetContext(bundle, rootId);
+		context.setRunPricing(false);
+		assertTrue(requests.startConfiguration(context));
+		requests.addComponent(bundle, plansPortId, planId, 1, false);
+		edit.resume(false);
+		requests.endConfiguration();
+		Map<String, String> actions = actions(session.getDataManager(), Order.class, orderId);
+		assertEquals("-", actions.get(phoneId));
+		assertEquals("Add", actions.get(planId));
 	}
 }
