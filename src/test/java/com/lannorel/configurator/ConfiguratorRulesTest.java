@@ -35,6 +35,7 @@ public class ConfiguratorRulesTest extends ConfiguratorTestData {
 		manager.addComponent(root.getId(), devicesPortId, phoneId, 2, false);
 		assertNull(manager.addComponent(root.getId(), devicesPortId, tabletId, 1, false));
 		assertFalse(manager.isSuccess());
+		assertEquals(2, root.getPort(devicesPortId).getComponents().size());
 		assertTrue(manager.undoLastRequest());
 		assertEquals(1, root.getPort(devicesPortId).getComponents().size());
 	}
@@ -44,6 +45,7 @@ public class ConfiguratorRulesTest extends ConfiguratorTestData {
 		String colorId = root.getAttributeByName("Color").getId();
 		assertFalse(manager.setComponentAttribute(root.getId(), colorId, "Green", false));
 		assertTrue(manager.isCanUndo());
+		assertEquals("Green", root.getAttributeByName("Color").getStringValue());
 		assertTrue(manager.undoLastRequest());
 		assertEquals("", root.getAttributeByName("Color").getStringValue());
 	}
