@@ -36,6 +36,7 @@ public class CatalogDataManagerJobTest extends CatalogTestData {
 		assertEquals("PX-100", phone.getPartNumber());
 		assertEquals("Black", phone.getAttributesMap().get("Color").getStringValue());
 		assertEquals("500", phone.getPriceWaterfall()[0].getPrice().toPlainString());
+		assertEquals(Boolean.TRUE, phone.getEligibilityStatus());
 
 		CatalogInfo info = catalogs.getCatalogInfoByName(business);
 		assertEquals(Boolean.FALSE, info.getActive());

@@ -200,7 +200,7 @@ class OrderProcesses implements ServiceHandler {
 			}
 			if (eligibility || reason != null) {
 				SiebelPropertySet result = eligibility ? row : row.copy();
-				result.setProperty("Eligibility Status", status(reason == null ? "Y" : "N"));
+				result.setProperty("Eligibility Status", reason == null ? "Y" : "N");
 				result.setProperty("Eligibility Reason", reason == null ? "" : reason);
 				if (!eligibility) {
 					ineligible.addChild(result);
@@ -210,12 +210,6 @@ class OrderProcesses implements ServiceHandler {
 		if (!eligibility) {
 			out.addChild(ineligible);
 		}
-	}
-
-	// the display value of an eligibility status code
-	private static String status(String code) throws SiebelException {
-		List<Map<String, String>> lov = Server.get().query("List Of Values", "[Type] = 'ELIG_STATUS' AND [Name] = '" + code + "'", null);
-		return lov.isEmpty() ? code : lov.get(0).get("Value");
 	}
 
 	/**
