@@ -3,6 +3,7 @@ package com.lannorel.configurator;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.lannorel.configurator.configuration.Component;
 import com.lannorel.configurator.service.CfgContext;
 import com.lannorel.configurator.service.IRequestManager;
 import com.siebel.data.SiebelBusComp;
@@ -10,7 +11,7 @@ import com.siebel.data.SiebelBusObject;
 
 import org.junit.Test;
 
-/** J33: a configured quote turned into a completed order holding its lines. */
+/** J33: a configured quote turned into a completed order holding its lines with their actions and attributes. */
 public class QuoteToOrderJobTest extends ConfiguratorTestData {
 
 	@Test
@@ -19,7 +20,9 @@ public class QuoteToOrderJobTest extends ConfiguratorTestData {
 		CfgContext context = CfgContext.createNewQuoteContext(rootId, null);
 		context.setRunPricing(false);
 		assertTrue(manager.startConfiguration(context));
-		manager.addComponent(manager.getConfiguration().getRoot().getId(), plansPortId, planId, 1, false);
+		Component root = manager.getConfiguration().getRoot();
+		manager.addComponent(root.getId(), plansPortId, planId, 1, false);
+		assertTrue(manager.setComponentAttribute(root.getId(), root.getAttributeByName("Color").getId(), "Blue", false));
 		assertTrue(manager.saveConfiguration());
 		String quoteId = manager.getContextId();
 
@@ -37,6 +40,15 @@ public class QuoteToOrderJobTest extends ConfiguratorTestData {
 		lines.executeQuery(true);
 		assertTrue(lines.firstRecord());
 		assertEquals("Complete", lines.getFieldValue("Status"));
+		assertEquals("Add", lines.getFieldValue("Action Code"));
+		lines.setSearchSpec("Product Id", rootId);
+		lines.executeQuery(true);
+		assertTrue(lines.firstRecord());
+		SiebelBusComp xa = session.getDataSource().getBusObject("Order Item XA").getBusComp("Order Item XA");
+		xa.setSearchSpec("Object Id", lines.getFieldValue("Id"));
+		xa.executeQuery(true);
+		assertTrue(xa.firstRecord());
+		assertEquals("Blue", xa.getFieldValue("Value"));
 		bo.release();
 	}
 }

@@ -10,7 +10,8 @@ import java.util.Map;
 
 /**
  * Workflow process "SIS OM Quote To Order Workflow PMT Version": the quote "RowId" becomes a pending sales order in
- * "Order Entry - Orders" (its "Quote Id" the quote) with a copy of the quote's line items; answers "OrderHeaderId".
+ * "Order Entry - Orders" (its "Quote Id" the quote) with a copy of the quote's line items (product, quantity, port,
+ * hierarchy, action code, asset integration id and attribute rows); answers "OrderHeaderId".
  */
 public class QuoteToOrderProcess implements ServiceHandler {
 
@@ -45,11 +46,23 @@ public class QuoteToOrderProcess implements ServiceHandler {
 				item.fields.put("Product Id", line.get("Product Id"));
 				item.fields.put("Quantity Requested", line.get("Quantity Requested"));
 				item.fields.put("Product Port Id", line.get("Product Port Id"));
+				item.fields.put("Action Code", line.get("Action Code"));
+				item.fields.put("Asset Integration Id", line.get("Asset Integration Id"));
 				item.fields.put("Parent Order Item Id", CfgObjectBroker.orDefault(newIds.get(line.get("Parent Quote Item Id")), ""));
 				item.fields.put("Root Order Item Id", CfgObjectBroker.orDefault(newIds.get(line.get("Root Quote Item Id")), ""));
 				item.fields.put("Status", "Pending");
 				item.links.put("Order Entry - Orders", orderId);
 				server.save(session, "Order Entry - Line Items", item);
+				for (Record xa : server.select("Quote Item XA")) {
+					if (line.getId().equals(xa.get("Object Id"))) {
+						Record copy = new Record();
+						copy.fields.put("Object Id", item.getId());
+						copy.fields.put("Name", xa.get("Name"));
+						copy.fields.put("Value", xa.get("Value"));
+						copy.links.put("Order Entry - Line Items", item.getId());
+						server.save(session, "Order Item XA", copy);
+					}
+				}
 			}
 		}
 		out.setProperty("OrderHeaderId", orderId);
