@@ -1,8 +1,10 @@
 package com.lannorel.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.lannorel.configurator.configuration.Component;
 import com.lannorel.configurator.service.CfgContext;
 import com.lannorel.configurator.service.IRequestManager;
 import com.lannorel.data.service.IDataManager;
@@ -46,6 +48,7 @@ public class ABOWorkflowProcessManagerJobTest extends OrderTestData {
 		String accountId = account("Residential");
 		String bundle = asset(accountId, rootId, "", "");
 		String phone = asset(accountId, phoneId, bundle, devicesPortId);
+		write("Asset Mgmt - Asset XA", "Object Id", bundle, "Name", "Color", "Value", "Red");
 		IDataManager dataManager = session.getDataManager();
 		InstalledAsset installed = (InstalledAsset) dataManager.queryById(InstalledAsset.class, bundle);
 		ABOWorkflowProcessManager abo = (ABOWorkflowProcessManager) session.getABOManager();
@@ -55,10 +58,12 @@ public class ABOWorkflowProcessManagerJobTest extends OrderTestData {
 		String quoteId = abo.getActiveDocId();
 		assertTrue(requests.startConfiguration(context));
 		requests.addComponent(bundle, plansPortId, planId, 1, false);
+		Component root = requests.getConfiguration().getRoot();
+		assertTrue(requests.setComponentAttribute(bundle, root.getAttributeByName("Color").getId(), "Blue", false));
 		assertTrue(abo.end(false));
 		requests.endConfiguration();
 		Map<String, String> actions = actions(dataManager, Quote.class, quoteId);
-		assertEquals("-", actions.get(rootId));
+		assertEquals("Update", actions.get(rootId));
 		assertEquals("-", actions.get(phoneId));
 		assertEquals("Add", actions.get(planId));
 
@@ -68,10 +73,16 @@ public class ABOWorkflowProcessManagerJobTest extends OrderTestData {
 		}
 		context = abo.beginEditDeltaQuote(ABOContext.createABOContext(bundleLine, quoteId, accountId, null));
 		assertTrue(requests.startConfiguration(context));
+		root = requests.getConfiguration().getRoot();
+		assertEquals("Blue", root.getAttributeByName("Color").getStringValue());
+		assertNotNull(root.getPort(plansPortId).getComponentByTypeId(planId));
 		assertTrue(requests.removeComponent(phone, false));
 		assertTrue(abo.end(false));
 		requests.endConfiguration();
-		assertEquals("Delete", actions(dataManager, Quote.class, quoteId).get(phoneId));
+		actions = actions(dataManager, Quote.class, quoteId);
+		assertEquals("Delete", actions.get(phoneId));
+		assertEquals("Update", actions.get(rootId));
+		assertEquals("Add", actions.get(planId));
 
 		assertTrue(abo.submitOrder(true));
 		SiebelBusObject bo = session.getDataSource().getBusObject("Order Entry (Sales)");

@@ -15,9 +15,10 @@ import java.util.WeakHashMap;
  * The host's order-management workflow processes whose result a job needs, each doing the least its name says over the
  * business components (every one answers its input too, as the other processes do):
  * - the interactive asset-based ordering processes ("SIS OM Edit Complex Asset Workflow", "SIS OM Edit Delta Quote
- *   Line Item", "SIS OM Edit Service Order Line Item") load the asset into the configurator and wait; "Complex Object
- *   Instance Wrapper Service" SetCfgResult "Done" writes the configured asset as delta lines of the active document
- *   ("Add", "Update", "-", "Delete" against the installed asset "Asset Mgmt - Asset");
+ *   Line Item", "SIS OM Edit Service Order Line Item") load the asset into the configurator (the delta-line processes
+ *   as the document's lines have it) and wait; "Complex Object Instance Wrapper Service" SetCfgResult "Done" writes the
+ *   configured asset as delta lines of the active document ("Add", "Update", "-", "Delete" against the installed asset
+ *   "Asset Mgmt - Asset"), each item on its existing line;
  * - suspend, resume, disconnect, "SIS OM Modify Products & Services Process" and the promotion upgrade write lines for
  *   the asset into the active document (a new quote or order if none is given) and answer its id;
  * - "Product Eligibility & Compatibility - Default" answers each row's status from "Product Eligibility Rule"
@@ -58,7 +59,9 @@ class OrderProcesses implements ServiceHandler {
 		} else if (process.equals(DELTA_QUOTE) || process.equals(DELTA_ORDER)) {
 			Record item = assetByIntegrationId(in.getProperty("Item Asset Integration Id"));
 			String rootId = item.get(asset[5]).isEmpty() ? item.getId() : item.get(asset[5]);
-			waitFor(s, process.equals(DELTA_ORDER) ? OrderDocuments.ORDER : OrderDocuments.QUOTE, in.getProperty("Object Id"), rootId);
+			String[] doc = process.equals(DELTA_ORDER) ? OrderDocuments.ORDER : OrderDocuments.QUOTE;
+			waitFor(s, doc, in.getProperty("Object Id"), rootId);
+			open(s, doc, in.getProperty("Object Id"), rootId);
 			out.setProperty("Instance Id", rootId);
 		} else if (process.equals(SUSPEND) || process.equals(RESUME) || process.equals(DISCONNECT)) {
 			String[] doc = process.equals(DISCONNECT) ? OrderDocuments.ORDER : OrderDocuments.QUOTE;
@@ -103,6 +106,56 @@ class OrderProcesses implements ServiceHandler {
 		Services.get("Remote Complex Object Instance Service").invoke(s, "LoadInstance", load, new SiebelPropertySet());
 		synchronized (WAITING) {
 			WAITING.put(s, new Object[] { doc, docId, assetId });
+		}
+	}
+
+	/**
+	 * The asset's instance as the document's lines of its root have it: the asset, plus its "Add" lines, minus its
+	 * "Delete" lines, with their quantities and attribute values (the asset as installed where the document has no line
+	 * of it). A node of an asset keeps the asset's id, one of an "Add" line its asset integration id.
+	 */
+	private static void open(Session s, String[] doc, String docId, String assetId) throws SiebelException {
+		Map<String, String> assetIds = new HashMap<String, String>();
+		for (Record a : tree(assetId)) {
+			assetIds.put(a.get("Integration Id"), a.getId());
+		}
+		Map<String, Record> lines = new HashMap<String, Record>();
+		SiebelPropertySet ids = new SiebelPropertySet();
+		for (Record l : Server.get().select(doc[1])) {
+			lines.put(l.getId(), l);
+			if ((docId.equals(l.get(doc[3])) || docId.equals(l.links.get(doc[0]))) && assetId.equals(assetIds.get(l.get("Asset Integration Id")))) {
+				ids.setProperty("RootId", l.getId());
+			}
+		}
+		if (!ids.propertyExists("RootId")) {
+			return;
+		}
+		ids.setProperty("ObjId", docId);
+		ids.setProperty("Mode", doc == OrderDocuments.ORDER ? "Order" : "Quote");
+		ServiceHandler cfg = Services.get("Remote Complex Object Instance Service");
+		SiebelPropertySet instance = new SiebelPropertySet();
+		cfg.invoke(s, "LoadInstance", ids, new SiebelPropertySet());
+		cfg.invoke(s, "GetInstance", ids, instance);
+		cfg.invoke(s, "UnloadInstance", ids, new SiebelPropertySet());
+		asAsset(instance, lines, assetIds);
+		SiebelPropertySet set = new SiebelPropertySet();
+		set.setProperty("ObjId", assetId);
+		set.setProperty("RootId", assetId);
+		set.setProperty("Mode", "Asset");
+		set.addChild(instance);
+		cfg.invoke(s, "SetInstance", set, new SiebelPropertySet());
+	}
+
+	private static void asAsset(SiebelPropertySet node, Map<String, Record> lines, Map<String, String> assetIds) {
+		String integrationId = lines.get(node.getProperty("Integration Id")).get("Asset Integration Id");
+		node.setProperty("Integration Id", CfgObjectBroker.orDefault(assetIds.get(integrationId), integrationId));
+		for (int i = node.getChildCount() - 1; i >= 0; i--) {
+			SiebelPropertySet c = node.getChild(i);
+			if (c.getType().equals("Line Item") && lines.get(c.getProperty("Integration Id")).get("Action Code").equals("Delete")) {
+				node.removeChild(i);
+			} else if (c.getType().equals("Line Item")) {
+				asAsset(c, lines, assetIds);
+			}
 		}
 	}
 
@@ -262,7 +315,7 @@ class OrderProcesses implements ServiceHandler {
 
 		void write(SiebelPropertySet node, String parentId, String rootId) {
 			Record a = assets.remove(node.getProperty("Integration Id"));
-			String assetIntegrationId = a == null ? Server.get().newId() : a.get("Integration Id");
+			String assetIntegrationId = a == null ? node.getProperty("Integration Id") : a.get("Integration Id");
 			Record r = lines.containsKey(assetIntegrationId) ? lines.get(assetIntegrationId) : new Record();
 			r.fields.put("Product Port Id", node.getProperty("Port Item Id"));
 			line(s, doc, docId, r, node.getProperty("Product Id"), node.getProperty("Quantity"), a == null ? "Add" : changed(a, node)
