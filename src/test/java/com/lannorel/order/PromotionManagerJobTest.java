@@ -39,9 +39,9 @@ public class PromotionManagerJobTest extends OrderTestData {
 		manager.initializeContext(PromoContext.createNewQuoteContext(duo, null));
 		List<OMEntityItem> items = manager.create(false);
 		String quoteId = manager.getContextId();
-		assertEquals(3, count(items, duo, duo));
-		assertEquals(3, manager.loadPromotionItems(quoteId, duo).size());
-		assertEquals(3, manager.loadPromotionInstances(quoteId, duo).size());
+		assertEquals(2, count(items, duo, duo));
+		assertEquals(2, manager.loadPromotionItems(quoteId, duo).size());
+		assertEquals(1, manager.loadPromotionInstances(quoteId, duo).size());
 
 		manager.replace(quoteId, trio, duo);
 		assertEquals(0, count(lines(quoteId), duo, duo));

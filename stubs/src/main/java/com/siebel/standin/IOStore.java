@@ -25,7 +25,10 @@ public class IOStore {
 		this.server = server;
 	}
 
-	/** Copies of the instances of an integration object matching a search spec ("[Component.Field] = 'v'"; null: all). */
+	/**
+	 * Copies of the instances of an integration object matching a search spec ("[Component.Field] = 'v'"; null: all);
+	 * a condition on a child component also selects the child components of that type.
+	 */
 	public List<SiebelPropertySet> query(String io, String searchSpec) throws SiebelException {
 		return query(io, SearchExpr.parse(searchSpec));
 	}
@@ -35,10 +38,24 @@ public class IOStore {
 			List<SiebelPropertySet> result = new ArrayList<SiebelPropertySet>();
 			for (SiebelPropertySet root : list(io)) {
 				if (e.eval(resolver(root))) {
-					result.add(root.copy());
+					SiebelPropertySet copy = root.copy();
+					select(copy, copy, e);
+					result.add(copy);
 				}
 			}
 			return result;
+		}
+	}
+
+	// removes the child components for which the search expression does not hold
+	private static void select(SiebelPropertySet root, SiebelPropertySet parent, SearchExpr e) {
+		for (int i = parent.getChildCount() - 1; i >= 0; i--) {
+			SiebelPropertySet c = parent.getChild(i);
+			if (!c.getType().startsWith("ListOf") && !e.eval(resolver(root, c))) {
+				parent.removeChild(i);
+			} else {
+				select(root, c, e);
+			}
 		}
 	}
 
@@ -283,10 +300,18 @@ public class IOStore {
 	}
 
 	/** Field values of an instance: "[Field]" and "[Root.Field]" from the root, "[Child.Field]" from every such child. */
-	public static SearchExpr.Resolver resolver(final SiebelPropertySet root) {
+	public static SearchExpr.Resolver resolver(SiebelPropertySet root) {
+		return resolver(root, root);
+	}
+
+	// the same, with "[Child.Field]" from the given child component alone where it is of that type
+	private static SearchExpr.Resolver resolver(final SiebelPropertySet root, final SiebelPropertySet comp) {
 		return new SearchExpr.Resolver() {
 			public List<String> values(String field) {
 				int dot = field.indexOf('.');
+				if (dot > 0 && comp != root && field.substring(0, dot).equals(comp.getType())) {
+					return Collections.singletonList(comp.getProperty(field.substring(dot + 1)));
+				}
 				if (dot > 0 && !field.substring(0, dot).equals(root.getType())) {
 					List<String> values = new ArrayList<String>();
 					collect(root, field.substring(0, dot), field.substring(dot + 1), values);
