@@ -7,6 +7,7 @@ import com.lannorel.catalog.domain.ProductInfo;
 import com.lannorel.data.source.SiebelDataSource;
 import com.lannorel.pricer.service.QBDILineItemsCacheLoader;
 import com.lannorel.runtime.Application;
+import com.siebel.data.SiebelBusObject;
 import com.siebel.data.SiebelPropertySet;
 
 import java.util.Collections;
@@ -14,33 +15,18 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J27: Application.getQBDILineItemsCacheLoader() loads a quote's line items ("MACD Quote") and caches them. */
+/** J27: Application.getQBDILineItemsCacheLoader() loads the line items of a quote's records ("MACD Quote") and caches them. */
 public class QBDILineItemsCacheJobTest extends PricingTestData {
-
-	private static SiebelPropertySet ps(String type, String... fieldsAndValues) {
-		SiebelPropertySet ps = new SiebelPropertySet();
-		ps.setType(type);
-		for (int i = 0; i < fieldsAndValues.length; i += 2) {
-			ps.setProperty(fieldsAndValues[i], fieldsAndValues[i + 1]);
-		}
-		return ps;
-	}
 
 	@Test
 	public void loadsCachesAndPricesQuoteLineItems() throws Exception {
 		String quoteName = tag + " MACD";
-		SiebelPropertySet items = ps("ListOfQuote Item");
-		items.addChild(ps("Quote Item", "Id", tag + "-MQ1", "Product Id", phoneId, "Quantity", "1"));
-		items.addChild(ps("Quote Item", "Id", tag + "-MQ2", "Product Id", planId, "Quantity", "2"));
-		SiebelPropertySet quote = ps("Quote", "Id", tag + "-MQ", "Name", quoteName);
-		quote.addChild(items);
-		SiebelPropertySet quotes = ps("ListOfMACD Quote");
-		quotes.addChild(quote);
-		SiebelPropertySet input = new SiebelPropertySet();
-		input.addChild(ps("SiebelMessage", "IntObjectName", "MACD Quote"));
-		input.getChild(0).addChild(quotes);
+		SiebelBusObject bo = session.getDataSource().getBusObject("Quote");
+		newRecord(bo.getBusComp("Quote"), "Name", quoteName);
+		newRecord(bo.getBusComp("Quote Item"), "Product Id", phoneId, "Quantity", "1");
+		newRecord(bo.getBusComp("Quote Item"), "Product Id", planId, "Quantity", "2");
+		bo.release();
 		SiebelDataSource dataSource = (SiebelDataSource) session.getDataSource();
-		dataSource.invokeMethod(dataSource.getService("EAI Siebel Adapter"), "Upsert", input, new SiebelPropertySet());
 
 		QBDILineItemsCacheLoader loader = Application.getInstance().getQBDILineItemsCacheLoader();
 		List<SiebelPropertySet> lines = loader.getCachedLineItems(dataSource, quoteName);

@@ -13,24 +13,30 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * The order documents' integration objects ("SIS OM Quote", "SIS OM Order", "SIS OM Asset") are views of their
- * business components, as on the host: before the "EAI Siebel Adapter" runs on one of them, its instances are rebuilt
- * from the header, line-item and attribute ("XA") records; after a write they are written back to those records.
+ * The order documents' integration objects ("SIS OM Quote", "SIS OM Order", "SIS OM Asset", and "MACD Quote" with its
+ * components "Quote" and "Quote Item" and no attributes) are views of their business components, as on the host:
+ * before the "EAI Siebel Adapter" runs on one of them, its instances are rebuilt from the header, line-item and
+ * attribute ("XA") records; after a write they are written back to those records.
  * An asset instance is a root asset (its Header) with itself and the assets below it as its line items.
  */
 public class OrderDocuments implements ServiceHandler {
-	// header BC, line-item BC, line parent field, line header field, attribute BC (its "Object Id" is the line), line root field
-	static final String[] QUOTE = { "Quote", "Quote Item", "Parent Quote Item Id", "Quote Id", "Quote Item XA", "Root Quote Item Id" };
+	// header BC, line-item BC, line parent field, line header field, attribute BC (its "Object Id" is the line), line root field,
+	// header component, line-item component
+	static final String[] QUOTE = { "Quote", "Quote Item", "Parent Quote Item Id", "Quote Id", "Quote Item XA", "Root Quote Item Id",
+			"Header", "Line Item" };
 	static final String[] ORDER = { "Order Entry - Orders", "Order Entry - Line Items", "Parent Order Item Id", "Order Header Id",
-			"Order Item XA", "Root Order Item Id" };
+			"Order Item XA", "Root Order Item Id", "Header", "Line Item" };
 	static final String[] ASSET = { "Asset Mgmt - Asset", "Asset Mgmt - Asset", "Parent Asset Id", "Root Asset Id",
-			"Asset Mgmt - Asset XA", "Root Asset Id" };
+			"Asset Mgmt - Asset XA", "Root Asset Id", "Header", "Line Item" };
+	private static final String[] MACD_QUOTE = { "Quote", "Quote Item", "Parent Quote Item Id", "Quote Id", null, "Root Quote Item Id",
+			"Quote", "Quote Item" };
 	static final Map<String, String[]> DOCUMENTS = new HashMap<String, String[]>();
 
 	static {
 		DOCUMENTS.put("SIS OM Quote", QUOTE);
 		DOCUMENTS.put("SIS OM Order", ORDER);
 		DOCUMENTS.put("SIS OM Asset", ASSET);
+		DOCUMENTS.put("MACD Quote", MACD_QUOTE);
 	}
 
 	private final ServiceHandler adapter;
@@ -70,7 +76,7 @@ public class OrderDocuments implements ServiceHandler {
 		}
 	}
 
-	// the documents of the business components, each a Header with its "ListOfLine Item", each line its "ListOfXA"
+	// the documents of the business components, each a header with its line items, each line its "ListOfXA" (if any)
 	private static List<SiebelPropertySet> read(String[] bc) {
 		Server server = Server.get();
 		List<SiebelPropertySet> docs = new ArrayList<SiebelPropertySet>();
@@ -78,18 +84,20 @@ public class OrderDocuments implements ServiceHandler {
 			if (bc[0].equals(bc[1]) && !h.get(bc[3]).isEmpty() && !h.get(bc[3]).equals(h.getId())) {
 				continue;
 			}
-			SiebelPropertySet doc = component("Header", h);
-			SiebelPropertySet lines = EaiSiebelAdapter.listOf("Line Item");
+			SiebelPropertySet doc = component(bc[6], h);
+			SiebelPropertySet lines = EaiSiebelAdapter.listOf(bc[7]);
 			for (Record l : server.select(bc[1])) {
 				if (belongs(l, h.getId(), bc)) {
-					SiebelPropertySet line = component("Line Item", l);
+					SiebelPropertySet line = component(bc[7], l);
 					SiebelPropertySet xas = EaiSiebelAdapter.listOf("XA");
 					for (Record xa : server.select(bc[4])) {
 						if (l.getId().equals(xa.get("Object Id"))) {
 							xas.addChild(component("XA", xa));
 						}
 					}
-					line.addChild(xas);
+					if (bc[4] != null) {
+						line.addChild(xas);
+					}
 					lines.addChild(line);
 				}
 			}
@@ -126,9 +134,9 @@ public class OrderDocuments implements ServiceHandler {
 			Set<String> kept) {
 		for (int i = 0; i < parent.getChildCount(); i++) {
 			SiebelPropertySet c = parent.getChild(i);
-			if (c.getType().equals("ListOfLine Item")) {
+			if (c.getType().equals("ListOf" + bc[7])) {
 				writeLines(s, bc, c, headerId, parentLineId, kept);
-			} else if (c.getType().equals("Line Item")) {
+			} else if (c.getType().equals(bc[7])) {
 				String id = c.getProperty("Id");
 				Record line = record(bc[1], c);
 				if (!id.equals(headerId)) {
@@ -142,12 +150,12 @@ public class OrderDocuments implements ServiceHandler {
 				}
 				Server.get().save(s, bc[1], line);
 				kept.add(id);
+				SiebelPropertySet xas = child(c, "ListOfXA");
 				for (Record xa : Server.get().select(bc[4])) {
-					if (id.equals(xa.get("Object Id"))) {
+					if (xas != null && id.equals(xa.get("Object Id"))) {
 						Server.get().remove(s, bc[4], xa.getId());
 					}
 				}
-				SiebelPropertySet xas = child(c, "ListOfXA");
 				for (int x = 0; xas != null && x < xas.getChildCount(); x++) {
 					Record xa = new Record();
 					xa.fields.put("Object Id", id);
