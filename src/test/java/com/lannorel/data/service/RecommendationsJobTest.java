@@ -1,6 +1,7 @@
 package com.lannorel.data.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.lannorel.StatefulSessionTest;
@@ -11,22 +12,24 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J19: product recommendations through the recommendations service bean of a session. */
+/** J19: product recommendations, priced and checked for eligibility, through the recommendations service bean of a session. */
 public class RecommendationsJobTest extends StatefulSessionTest {
 
 	private final String tag = "J19-" + System.nanoTime();
 
-	// a recommendation as the Siebel administrator enters it
-	private void recommend(String prodId, String relProdId, String type, String score) throws Exception {
-		SiebelBusComp bc = session.getDataSource().getBusObject("Product Recommendation").getBusComp("Product Recommendation");
+	// a record as the Siebel administrator enters it
+	private void write(String bcName, String... fieldValues) throws Exception {
+		SiebelBusComp bc = session.getDataSource().getBusObject(bcName).getBusComp(bcName);
 		bc.newRecord(false);
-		bc.setFieldValue("Product Id", prodId);
-		bc.setFieldValue("Related Product Id", relProdId);
-		bc.setFieldValue("Related Product", "Product " + relProdId);
-		bc.setFieldValue("Message Type", type);
-		bc.setFieldValue("Reason", "goes with " + prodId);
-		bc.setFieldValue("Score", score);
+		for (int i = 0; i < fieldValues.length; i += 2) {
+			bc.setFieldValue(fieldValues[i], fieldValues[i + 1]);
+		}
 		bc.writeRecord();
+	}
+
+	private void recommend(String prodId, String relProdId, String type, String score) throws Exception {
+		write("Product Recommendation", "Product Id", prodId, "Related Product Id", relProdId, "Related Product", "Product " + relProdId,
+				"Message Type", type, "Reason", "goes with " + prodId, "Score", score);
 	}
 
 	@Test
@@ -38,6 +41,9 @@ public class RecommendationsJobTest extends StatefulSessionTest {
 		recommend(phone, tag + "-case", service.getRecommendationType(), "");
 		recommend(phone, tag + "-upsell", "Upsell", "10");
 		recommend(plan, phone, service.getRecommendationType(), "50");
+		write("Price List Item", "Price List Id", tag + "-PL", "Product Id", plan, "List Price", "25");
+		write("Product Eligibility Rule", "Product Id", tag + "-case", "Reason", "Sold out");
+		service.setPriceListId(tag + "-PL");
 
 		List<Recommendation> recs = service.getRecommendations(phone);
 		assertEquals(2, recs.size());
@@ -48,7 +54,10 @@ public class RecommendationsJobTest extends StatefulSessionTest {
 		assertEquals(80, first.getScore());
 		assertEquals("USD", first.getCurrencyCode());
 		assertTrue(first.isEligible());
+		assertEquals("25.00", first.getPrice());
 		assertEquals(0, recs.get(1).getScore());
+		assertFalse(recs.get(1).isEligible());
+		assertEquals("Sold out", recs.get(1).getEligibilityReason());
 
 		// products already chosen are not recommended again
 		recs = service.getRecommendations(Arrays.asList(phone, plan));

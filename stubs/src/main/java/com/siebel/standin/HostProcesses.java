@@ -37,7 +37,9 @@ final class HostProcesses {
 
 	/**
 	 * Recommended products: a "Message List" with one message per "Product Recommendation" record of each row's
-	 * product, typed by the record's "Message Type" and carrying its fields.
+	 * product, typed by the record's "Message Type" and carrying its fields. With "PricingFlag" Y a message gets its
+	 * related product's "Net Price" as a pricing procedure prices it, with "EligibilityFlag" Y its "Eligibility Status"
+	 * and "Eligibility Reason" as "Product Eligibility & Compatibility - Default" answers them.
 	 */
 	static class Recommendations implements ServiceHandler {
 		public boolean invoke(Session session, String method, SiebelPropertySet in, SiebelPropertySet out) throws SiebelException {
@@ -67,6 +69,29 @@ final class HostProcesses {
 						msg.setProperty("Prod Id", prodId);
 						msg.setProperty("Currency Code", currency);
 						messages.addChild(msg);
+					}
+				}
+			}
+			SiebelPropertySet rows = new SiebelPropertySet();
+			rows.setType("Row Set");
+			for (int i = 0; i < messages.getChildCount(); i++) {
+				SiebelPropertySet row = new SiebelPropertySet();
+				row.setProperty("Product Id", messages.getChild(i).getProperty("Related Product Id"));
+				rows.addChild(row);
+			}
+			SiebelPropertySet rowSet = new SiebelPropertySet();
+			rowSet.addChild(OrderDocuments.child(in, "Context").copy());
+			rowSet.addChild(rows);
+			if (in.getProperty("PricingFlag").equals("Y")) {
+				WorkflowProcessManager.PRICING.invoke(session, "RunProcess", rowSet, rowSet);
+			}
+			if (in.getProperty("EligibilityFlag").equals("Y")) {
+				OrderProcesses.check(true, rowSet);
+			}
+			for (int i = 0; i < rows.getChildCount(); i++) {
+				for (String p : new String[] { "Net Price", "Eligibility Status", "Eligibility Reason" }) {
+					if (rows.getChild(i).propertyExists(p)) {
+						messages.getChild(i).setProperty(p, rows.getChild(i).getProperty(p));
 					}
 				}
 			}

@@ -229,7 +229,7 @@ class OrderProcesses implements ServiceHandler {
 		Server.get().save(s, doc[1], r);
 	}
 
-	private static void check(boolean eligibility, SiebelPropertySet out) throws SiebelException {
+	static void check(boolean eligibility, SiebelPropertySet out) throws SiebelException {
 		SiebelPropertySet context = OrderDocuments.child(out, "Context");
 		SiebelPropertySet header = context == null ? null : OrderDocuments.child(context, "Header");
 		String accountType = header == null ? "" : header.getProperty("Account Type");
