@@ -21,7 +21,8 @@ import java.util.WeakHashMap;
  *   "Asset Mgmt - Asset"), each item on its existing line;
  * - suspend, resume, disconnect, "SIS OM Modify Products & Services Process" and the promotion upgrade write lines for
  *   the asset into the active document (a new quote or order if none is given) and answer its id;
- * - "Product Eligibility & Compatibility - Default" answers each row's status from "Product Eligibility Rule"
+ * - "Account - New Order" makes a pending sales order for the account "Object Id" and answers its id as "PrimaryRowId";
+ * - "Product Eligibility & Compatibility - Default" answers each row's status code (Y, N) from "Product Eligibility Rule"
  *   (Product Id, Account Type, Reason; a rule makes the product ineligible for that account type, or for every account
  *   without one), "Product Compatibility - Default" lists in "Ineligible Row Set" the rows whose product a
  *   "Product Compatibility Rule" (Subject Product Id, Object Product Id, Reason) excludes beside another row's product.
@@ -38,13 +39,14 @@ class OrderProcesses implements ServiceHandler {
 	private static final String UPGRADE_PROMOTION = "ISS Promotion WS-Upgrade Promotion-Quote";
 	private static final String ELIGIBILITY = "Product Eligibility & Compatibility - Default";
 	private static final String COMPATIBILITY = "Product Compatibility - Default";
+	private static final String NEW_ORDER = "Account - New Order";
 	// the asset-based ordering process of a session waiting for its configuration: document BCs, document id, asset id
 	private static final Map<Session, Object[]> WAITING = new WeakHashMap<Session, Object[]>();
 
 	static {
 		OrderProcesses process = new OrderProcesses();
 		for (String name : new String[] { MODIFY_ASSET, DELTA_QUOTE, DELTA_ORDER, SUSPEND, RESUME, DISCONNECT, MODIFY_PROMOTION,
-				UPGRADE_PROMOTION, ELIGIBILITY, COMPATIBILITY }) {
+				UPGRADE_PROMOTION, ELIGIBILITY, COMPATIBILITY, NEW_ORDER }) {
 			PROCESSES.put(name, process);
 		}
 	}
@@ -93,6 +95,8 @@ class OrderProcesses implements ServiceHandler {
 			out.setProperty("ActiveDocumentId", docId);
 		} else if (process.equals(ELIGIBILITY) || process.equals(COMPATIBILITY)) {
 			check(process.equals(ELIGIBILITY), out);
+		} else if (process.equals(NEW_ORDER)) {
+			out.setProperty("PrimaryRowId", document(s, OrderDocuments.ORDER, "", in.getProperty("Object Id"), ""));
 		}
 		return true;
 	}
