@@ -25,13 +25,8 @@ import java.util.regex.Pattern;
  */
 public class SiebelBusComp {
 	public static final int SalesRepView = 0;
-	public static final int ManagerView = 1;
 	public static final int PersonalView = 2;
 	public static final int AllView = 3;
-	public static final int OrganizationView = 5;
-	public static final int GroupView = 7;
-	public static final int CatalogView = 8;
-	public static final int SubOrganizationView = 9;
 
 	private static final Pattern OPERATOR = Pattern.compile("^(=|<|>|~|!=|(NOT\\s+)?LIKE\\s|IS\\s+(NOT\\s+)?NULL)",
 			Pattern.CASE_INSENSITIVE);

@@ -6,10 +6,6 @@ public class SiebelException extends Exception {
 	private final int errorCode;
 	private final int minorNumber;
 
-	public SiebelException(String message) {
-		this(0, 0, message);
-	}
-
 	public SiebelException(int errorCode, String message) {
 		this(errorCode, 0, message);
 	}

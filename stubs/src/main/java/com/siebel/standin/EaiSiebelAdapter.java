@@ -19,8 +19,7 @@ class EaiSiebelAdapter implements ServiceHandler {
 			query(store, in, out);
 		} else if (method.equals("Delete")) {
 			delete(session, store, in, out);
-		} else if (method.equals("Insert") || method.equals("Upsert") || method.equals("Update")
-				|| method.equals("Synchronize") || method.equals("Execute")) {
+		} else if (method.equals("Insert") || method.equals("Upsert") || method.equals("Execute")) {
 			String io = ioName(in);
 			SiebelPropertySet list = list(in);
 			if (list == null) {

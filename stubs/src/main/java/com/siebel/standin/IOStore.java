@@ -129,8 +129,8 @@ public class IOStore {
 	}
 
 	/**
-	 * Writes one instance by an EAI operation: insert, update, upsert, synchronize, or execute (each component's own
-	 * "operation": insert, update, upsert, sync, delete or skipnode). Answers the root's Id.
+	 * Writes one instance by an EAI operation: insert, upsert, or execute (each component's own "operation": insert,
+	 * upsert, delete or skipnode). Answers the root's Id.
 	 */
 	public String write(Session s, String io, SiebelPropertySet root, String operation) throws SiebelException {
 		synchronized (server) {
@@ -187,24 +187,20 @@ public class IOStore {
 		if (target.getProperty("Id").isEmpty()) {
 			target.setProperty("Id", server.newId());
 		}
-		List<String> kept = new ArrayList<String>();
 		for (int i = 0; i < in.getChildCount(); i++) {
 			SiebelPropertySet child = in.getChild(i);
 			if (child.getType().startsWith("ListOf")) {
 				SiebelPropertySet container = container(target, child.getType());
 				for (int j = 0; j < child.getChildCount(); j++) {
-					kept.add(applyChild(container, child.getChild(j), op, perComponent));
+					applyChild(container, child.getChild(j), op, perComponent);
 				}
 			} else {
-				kept.add(applyChild(target, child, op, perComponent));
+				applyChild(target, child, op, perComponent);
 			}
-		}
-		if (op.startsWith("sync")) {
-			removeOthers(target, in, kept);
 		}
 	}
 
-	private String applyChild(SiebelPropertySet parent, SiebelPropertySet in, String parentOp, boolean perComponent) throws SiebelException {
+	private void applyChild(SiebelPropertySet parent, SiebelPropertySet in, String parentOp, boolean perComponent) throws SiebelException {
 		String op = parentOp.equals("skipnode") ? "upsert" : parentOp;
 		if (perComponent && !in.getProperty(OPERATION).isEmpty()) {
 			op = in.getProperty(OPERATION).toLowerCase();
@@ -220,7 +216,7 @@ public class IOStore {
 			}
 		}
 		if (op.equals("delete")) {
-			return null;
+			return;
 		}
 		if (existing == null && (op.equals("update") || op.equals("skipnode"))) {
 			throw new SiebelException(4200, "No " + in.getType() + " with Id '" + in.getProperty("Id") + "' to update.");
@@ -234,25 +230,6 @@ public class IOStore {
 			parent.addChild(existing);
 		}
 		apply(existing, in, op, perComponent);
-		return existing.getProperty("Id");
-	}
-
-	// synchronize: child components of the types sent that were not sent are removed
-	private static void removeOthers(SiebelPropertySet target, SiebelPropertySet in, List<String> kept) {
-		List<String> types = new ArrayList<String>();
-		for (int i = 0; i < in.getChildCount(); i++) {
-			types.add(in.getChild(i).getType());
-		}
-		for (int i = 0; i < target.getChildCount(); i++) {
-			SiebelPropertySet c = target.getChild(i);
-			if (c.getType().startsWith("ListOf") && types.contains(c.getType())) {
-				for (int j = c.getChildCount() - 1; j >= 0; j--) {
-					if (!kept.contains(c.getChild(j).getProperty("Id"))) {
-						c.removeChild(j);
-					}
-				}
-			}
-		}
 	}
 
 	private static SiebelPropertySet container(SiebelPropertySet parent, String type) {

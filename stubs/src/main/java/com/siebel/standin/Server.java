@@ -157,10 +157,6 @@ public class Server {
 		return true;
 	}
 
-	public synchronized boolean delete(Session s, String bc, String id) {
-		return remove(s, bc, id);
-	}
-
 	// file store of attachment records: name, extension and content per record id
 
 	public synchronized void putFile(String id, String name, String ext, byte[] data) {
