@@ -1,8 +1,10 @@
 package com.lannorel.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.lannorel.configurator.configuration.Component;
 import com.lannorel.configurator.service.CfgContext;
 import com.lannorel.configurator.service.IRequestManager;
 import com.lannorel.data.service.IDataManager;
@@ -49,6 +51,7 @@ public class ABOWorkflowProcessManagerJobTest extends OrderTestData {
 		String accountId = account("Residential");
 		String bundle = asset(accountId, rootId, "", "");
 		String phone = asset(accountId, phoneId, bundle, devicesPortId);
+		write("Asset Mgmt - Asset XA", "Object Id", bundle, "Name", "Color", "Value", "Red");
 		IDataManager dataManager = session.getDataManager();
 		InstalledAsset installed = (InstalledAsset) dataManager.queryById(InstalledAsset.class, bundle);
 		ABOWorkflowProcessManager abo = (ABOWorkflowProcessManager) session.getABOManager();
@@ -58,10 +61,12 @@ public class ABOWorkflowProcessManagerJobTest extends OrderTestData {
 		String quoteId = abo.getActiveDocId();
 		assertTrue(requests.startConfiguration(context));
 		requests.addComponent(bundle, plansPortId, planId, 1, false);
+		Component root = requests.getConfiguration().getRoot();
+		assertTrue(requests.setComponentAttribute(bundle, root.getAttributeByName("Color").getId(), "Blue", false));
 		assertTrue(abo.end(false));
 		requests.endConfiguration();
 		Map<String, String> actions = actions(dataManager, Quote.class, quoteId);
-		assertEquals("-", actions.get(rootId));
+		assertEquals("Update", actions.get(rootId));
 		assertEquals("-", actions.get(phoneId));
 		assertEquals("Add", actions.get(planId));
 
@@ -71,10 +76,16 @@ public class ABOWorkflowProcessManagerJobTest extends OrderTestData {
 		}
 		context = abo.beginEditDeltaQuote(ABOContext.createABOContext(bundleLine, quoteId, accountId, null));
 		assertTrue(requests.startConfiguration(context));
+		root = requests.getConfiguration().getRoot();
+		assertEquals("Blue", root.getAttributeByName("Color").getStringValue());
+		assertNotNull(root.getPort(plansPortId).getComponentByTypeId(planId));
 		assertTrue(requests.removeComponent(phone, false));
 		assertTrue(abo.end(false));
 		requests.endConfiguration();
-		assertEquals("Delete", actions(dataManager, Quote.class, quoteId).get(phoneId));
+		actions = actions(dataManager, Quote.class, quoteId);
+		assertEquals("Delete", actions.get(phoneId));
+		assertEquals("Update", actions.get(rootId));
+		assertEquals("Add", actions.get(planId));
 
 		assertTrue(abo.submitOrder(true));
 		SiebelBusObject bo = session.getDataSource().getBusObject("Order Entry (Sales)");
@@ -100,15 +111,20 @@ public class ABOWorkflowProcessManagerJobTest extends OrderTestData {
 	public void editOrderLineOfAnAsset() throws Exception {
 		String accountId = account("Business");
 		String bundle = asset(accountId, rootId, "", "");
-		asset(accountId, phoneId, bundle, devicesPortId);
+		asset(accountId, phoneId, bundle, devicesPortId, "Integration Id", tag + "-phone");
 		String integrationId = ((InstalledAsset) session.getDataManager().queryById(InstalledAsset.class, bundle)).getIntegrationId();
+		// the order's lines of the asset, as the host writes them
 		String orderId = write("Order Entry - Orders", "Status", "Pending");
+		String rootLineId = write("Order Entry - Line Items", "Order Header Id", orderId, "Product Id", rootId,
+				"Asset Integration Id", integrationId, "Action Code", "-");
+		write("Order Entry - Line Items", "Order Header Id", orderId, "Product Id", phoneId, "Asset Integration Id", tag + "-phone",
+				"Action Code", "-", "Parent Order Item Id", rootLineId, "Root Order Item Id", rootLineId, "Product Port Id",
+				devicesPortId);
 		EditOrderWorkflowProcessManager edit = new EditOrderWorkflowProcessManager();
 		edit.setDataSource((SiebelDataSource) session.getDataSource());
 		assertTrue(edit.init());
 		edit.setRowId(orderId);
-		edit.setRootId(write("Order Entry - Line Items", "Order Header Id", orderId, "Product Id", rootId, "Asset Integration Id",
-				integrationId, "Action Code", "-"));
+		edit.setRootId(rootLineId);
 		edit.setAssetId(bundle);
 		edit.setAssetIntegrationId(integrationId);
 		assertTrue(edit.start());

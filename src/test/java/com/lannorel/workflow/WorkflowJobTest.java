@@ -2,17 +2,19 @@ package com.lannorel.workflow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.lannorel.StatefulSessionTest;
 import com.lannorel.common.domain.Account;
 import com.lannorel.common.domain.ProcessInOutEntity;
 import com.lannorel.workflow.domain.AccountNewOrder;
 import com.lannorel.workflow.service.IWorkflowDataManager;
+import com.siebel.data.SiebelBusComp;
 import com.siebel.data.SiebelPropertySet;
 
 import org.junit.Test;
 
-/** J16: workflow runs with raw property sets and with domain objects in and out, from a session. */
+/** J16: workflow runs with raw property sets and with domain objects in and out (a new order of an account), from a session. */
 public class WorkflowJobTest extends StatefulSessionTest {
 
 	private final String tag = "J16-" + System.nanoTime();
@@ -41,7 +43,7 @@ public class WorkflowJobTest extends StatefulSessionTest {
 	}
 
 	@Test
-	public void domainObjectsInAndOut() {
+	public void domainObjectsInAndOut() throws Exception {
 		String northId = account(tag + " North");
 		account(tag + " South");
 		IWorkflowDataManager manager = session.getWorkflowDataManager();
@@ -52,6 +54,11 @@ public class WorkflowJobTest extends StatefulSessionTest {
 		assertEquals(AccountNewOrder.class, result.getClass());
 		assertEquals(northId, result.getOperationObjectId());
 		assertEquals(tag + " North", result.getQueryDomainObject().getName());
+		SiebelBusComp orders = session.getDataSource().getBusObject("Order Entry (Sales)").getBusComp("Order Entry - Orders");
+		orders.setSearchSpec("Id", result.getPrimaryRowId());
+		orders.executeQuery(true);
+		assertTrue(orders.firstRecord());
+		assertEquals(northId, orders.getFieldValue("Account Id"));
 
 		input.setOperationObjectId("1-NONE");
 		assertNull(manager.start(input).getQueryDomainObject());

@@ -25,7 +25,10 @@ public class IOStore {
 		this.server = server;
 	}
 
-	/** Copies of the instances of an integration object matching a search spec ("[Component.Field] = 'v'"; null: all). */
+	/**
+	 * Copies of the instances of an integration object matching a search spec ("[Component.Field] = 'v'"; null: all);
+	 * a condition on a child component also selects the child components of that type.
+	 */
 	public List<SiebelPropertySet> query(String io, String searchSpec) throws SiebelException {
 		return query(io, SearchExpr.parse(searchSpec));
 	}
@@ -35,10 +38,24 @@ public class IOStore {
 			List<SiebelPropertySet> result = new ArrayList<SiebelPropertySet>();
 			for (SiebelPropertySet root : list(io)) {
 				if (e.eval(resolver(root))) {
-					result.add(root.copy());
+					SiebelPropertySet copy = root.copy();
+					select(copy, copy, e);
+					result.add(copy);
 				}
 			}
 			return result;
+		}
+	}
+
+	// removes the child components for which the search expression does not hold
+	private static void select(SiebelPropertySet root, SiebelPropertySet parent, SearchExpr e) {
+		for (int i = parent.getChildCount() - 1; i >= 0; i--) {
+			SiebelPropertySet c = parent.getChild(i);
+			if (!c.getType().startsWith("ListOf") && !e.eval(resolver(root, c))) {
+				parent.removeChild(i);
+			} else {
+				select(root, c, e);
+			}
 		}
 	}
 
@@ -112,8 +129,8 @@ public class IOStore {
 	}
 
 	/**
-	 * Writes one instance by an EAI operation: insert, update, upsert, synchronize, or execute (each component's own
-	 * "operation": insert, update, upsert, sync, delete or skipnode). Answers the root's Id.
+	 * Writes one instance by an EAI operation: insert, upsert, or execute (each component's own "operation": insert,
+	 * upsert, delete or skipnode). Answers the root's Id.
 	 */
 	public String write(Session s, String io, SiebelPropertySet root, String operation) throws SiebelException {
 		synchronized (server) {
@@ -170,24 +187,20 @@ public class IOStore {
 		if (target.getProperty("Id").isEmpty()) {
 			target.setProperty("Id", server.newId());
 		}
-		List<String> kept = new ArrayList<String>();
 		for (int i = 0; i < in.getChildCount(); i++) {
 			SiebelPropertySet child = in.getChild(i);
 			if (child.getType().startsWith("ListOf")) {
 				SiebelPropertySet container = container(target, child.getType());
 				for (int j = 0; j < child.getChildCount(); j++) {
-					kept.add(applyChild(container, child.getChild(j), op, perComponent));
+					applyChild(container, child.getChild(j), op, perComponent);
 				}
 			} else {
-				kept.add(applyChild(target, child, op, perComponent));
+				applyChild(target, child, op, perComponent);
 			}
-		}
-		if (op.startsWith("sync")) {
-			removeOthers(target, in, kept);
 		}
 	}
 
-	private String applyChild(SiebelPropertySet parent, SiebelPropertySet in, String parentOp, boolean perComponent) throws SiebelException {
+	private void applyChild(SiebelPropertySet parent, SiebelPropertySet in, String parentOp, boolean perComponent) throws SiebelException {
 		String op = parentOp.equals("skipnode") ? "upsert" : parentOp;
 		if (perComponent && !in.getProperty(OPERATION).isEmpty()) {
 			op = in.getProperty(OPERATION).toLowerCase();
@@ -203,7 +216,7 @@ public class IOStore {
 			}
 		}
 		if (op.equals("delete")) {
-			return null;
+			return;
 		}
 		if (existing == null && (op.equals("update") || op.equals("skipnode"))) {
 			throw new SiebelException(4200, "No " + in.getType() + " with Id '" + in.getProperty("Id") + "' to update.");
@@ -217,25 +230,6 @@ public class IOStore {
 			parent.addChild(existing);
 		}
 		apply(existing, in, op, perComponent);
-		return existing.getProperty("Id");
-	}
-
-	// synchronize: child components of the types sent that were not sent are removed
-	private static void removeOthers(SiebelPropertySet target, SiebelPropertySet in, List<String> kept) {
-		List<String> types = new ArrayList<String>();
-		for (int i = 0; i < in.getChildCount(); i++) {
-			types.add(in.getChild(i).getType());
-		}
-		for (int i = 0; i < target.getChildCount(); i++) {
-			SiebelPropertySet c = target.getChild(i);
-			if (c.getType().startsWith("ListOf") && types.contains(c.getType())) {
-				for (int j = c.getChildCount() - 1; j >= 0; j--) {
-					if (!kept.contains(c.getChild(j).getProperty("Id"))) {
-						c.removeChild(j);
-					}
-				}
-			}
-		}
 	}
 
 	private static SiebelPropertySet container(SiebelPropertySet parent, String type) {
@@ -283,10 +277,18 @@ public class IOStore {
 	}
 
 	/** Field values of an instance: "[Field]" and "[Root.Field]" from the root, "[Child.Field]" from every such child. */
-	public static SearchExpr.Resolver resolver(final SiebelPropertySet root) {
+	public static SearchExpr.Resolver resolver(SiebelPropertySet root) {
+		return resolver(root, root);
+	}
+
+	// the same, with "[Child.Field]" from the given child component alone where it is of that type
+	private static SearchExpr.Resolver resolver(final SiebelPropertySet root, final SiebelPropertySet comp) {
 		return new SearchExpr.Resolver() {
 			public List<String> values(String field) {
 				int dot = field.indexOf('.');
+				if (dot > 0 && comp != root && field.substring(0, dot).equals(comp.getType())) {
+					return Collections.singletonList(comp.getProperty(field.substring(dot + 1)));
+				}
 				if (dot > 0 && !field.substring(0, dot).equals(root.getType())) {
 					List<String> values = new ArrayList<String>();
 					collect(root, field.substring(0, dot), field.substring(dot + 1), values);
