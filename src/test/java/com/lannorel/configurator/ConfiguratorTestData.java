@@ -74,14 +74,4 @@ public abstract class ConfiguratorTestData extends StatefulSessionTest {
 		bo.release();
 		return id;
 	}
-
-	/** A new record of the business component with the fields set, written; answers its id. */
-	protected static String newRecord(SiebelBusComp bc, String... fieldValues) throws Exception {
-		bc.newRecord(false);
-		for (int i = 0; i < fieldValues.length; i += 2) {
-			bc.setFieldValue(fieldValues[i], fieldValues[i + 1]);
-		}
-		bc.writeRecord();
-		return bc.getFieldValue("Id");
-	}
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.lannorel.StatefulSessionTest;
-import com.siebel.data.SiebelBusComp;
 
 import java.util.Arrays;
 import java.util.List;
@@ -19,12 +18,7 @@ public class RecommendationsJobTest extends StatefulSessionTest {
 
 	// a record as the Siebel administrator enters it
 	private void write(String bcName, String... fieldValues) throws Exception {
-		SiebelBusComp bc = session.getDataSource().getBusObject(bcName).getBusComp(bcName);
-		bc.newRecord(false);
-		for (int i = 0; i < fieldValues.length; i += 2) {
-			bc.setFieldValue(fieldValues[i], fieldValues[i + 1]);
-		}
-		bc.writeRecord();
+		newRecord(session.getDataSource().getBusObject(bcName).getBusComp(bcName), fieldValues);
 	}
 
 	private void recommend(String prodId, String relProdId, String type, String score) throws Exception {

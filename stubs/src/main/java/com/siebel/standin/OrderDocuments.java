@@ -89,13 +89,13 @@ public class OrderDocuments implements ServiceHandler {
 			for (Record l : server.select(bc[1])) {
 				if (belongs(l, h.getId(), bc)) {
 					SiebelPropertySet line = component(bc[7], l);
-					SiebelPropertySet xas = EaiSiebelAdapter.listOf("XA");
-					for (Record xa : server.select(bc[4])) {
-						if (l.getId().equals(xa.get("Object Id"))) {
-							xas.addChild(component("XA", xa));
-						}
-					}
 					if (bc[4] != null) {
+						SiebelPropertySet xas = EaiSiebelAdapter.listOf("XA");
+						for (Record xa : server.select(bc[4])) {
+							if (l.getId().equals(xa.get("Object Id"))) {
+								xas.addChild(component("XA", xa));
+							}
+						}
 						line.addChild(xas);
 					}
 					lines.addChild(line);
