@@ -3,6 +3,7 @@ package com.lannorel.catalog.domain;
 import com.lannorel.common.util.StringUtils;
 
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -50,6 +51,8 @@ public class Catalog extends CatalogInfo {
         this.categories = (HashMap<String, Category>) categories;
     }
     public Collection<Category> getCategoryList() {
+        if (categories == null)
+            return Collections.emptyList();
         return categories.values();
     }
     public void addCategory(Category category) {
