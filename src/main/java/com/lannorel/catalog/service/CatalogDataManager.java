@@ -647,7 +647,7 @@ public class CatalogDataManager extends CatalogSearchManager implements ICatalog
         
         // restore setting
         setCheckEligibility(eligibiity);
-        setFilterOutIneligibleProducts(eligibilityMode);
+        if (eligibiity) setFilterOutIneligibleProducts(eligibilityMode);
         setPerformPricing(pricing);
         return result;
     }
@@ -696,7 +696,7 @@ public class CatalogDataManager extends CatalogSearchManager implements ICatalog
 
         // restore setting
         setCheckEligibility(eligibiity);
-        setFilterOutIneligibleProducts(eligibilityMode);
+        if (eligibiity) setFilterOutIneligibleProducts(eligibilityMode);
         setPerformPricing(pricing);
         return result;
     }
@@ -727,7 +727,7 @@ public class CatalogDataManager extends CatalogSearchManager implements ICatalog
 
         // restore setting
         setCheckEligibility(eligibiity);
-        setFilterOutIneligibleProducts(eligibilityMode);
+        if (eligibiity) setFilterOutIneligibleProducts(eligibilityMode);
         setPerformPricing(pricing);
         return result;
     }
