@@ -1,5 +1,6 @@
 package com.lannorel.common.domain;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -30,9 +31,9 @@ public abstract class HierarchicalBaseEntity extends BaseEntity{
 		item.setHierarchyParentId(this.getHierarchyId());
 		
 		if ( isRoot() ){
-			this.setHierarchyRootId(getHierarchyId());
+			item.setHierarchyRootId(getHierarchyId());
 		} else {
-			this.setHierarchyRootId(getHierarchyRootId());
+			item.setHierarchyRootId(getHierarchyRootId());
 		}
 		
 		if (hierarchyChildMap == null){
@@ -73,7 +74,7 @@ public abstract class HierarchicalBaseEntity extends BaseEntity{
 		
 		//before delete, delete every children
 		if ( item.hierarchyChildMap != null ){
-			Iterator iter = item.hierarchyChildMap.keySet().iterator();
+			Iterator iter = new ArrayList<String>(item.hierarchyChildMap.keySet()).iterator();
 			
 			while( iter.hasNext()){
 				String childId = (String) iter.next();
@@ -87,6 +88,7 @@ public abstract class HierarchicalBaseEntity extends BaseEntity{
 			rootItem.denormChildMap.remove(item.getHierarchyId());
 		}
 		
+		hierarchyChildMap.remove(hierarchyId);
 	}
 	
 	public HierarchicalBaseEntity getItemById(String hierarchyId){
