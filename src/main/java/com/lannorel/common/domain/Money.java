@@ -125,7 +125,10 @@ public class Money extends BigDecimal {
 	@Override
 	public Money negate() {
 
-		return new Money(super.negate());
+		Money result = new Money(super.negate());
+		result.currency = currency;
+		result.locale = locale;
+		return result;
 	}
 
 	public java.util.Currency getCurrency() {
