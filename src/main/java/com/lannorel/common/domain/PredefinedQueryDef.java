@@ -114,7 +114,7 @@ public class PredefinedQueryDef extends BaseEntity implements Serializable {
 				this.setSpecification("'" + bc + "'.Search = \"" + searchSpec + "\"");
 		if (sortSpec != null && sortSpec.length() > 0)
 			if (bc != null && bc.length() > 0)
-				this.setSpecification(this.getSpecification() + " '" + bc + "'.Sort=\"" + sortSpec + "\"");
+				this.setSpecification((searchSpec != null && searchSpec.length() > 0 ? this.getSpecification() + " " : "") + "'" + bc + "'.Sort=\"" + sortSpec + "\"");
 	}
 
 	/**
