@@ -398,10 +398,12 @@ public final class LannorelErrorInfo {
 		}
 		if (!locale.equals(this.locale)) {
 			// Reset all the stored info here
-			actionStr = null;
-			causeStr = null;
-			errorStr = null;
-			externStr = null;
+			if (stringId != null) {
+				actionStr = null;
+				causeStr = null;
+				errorStr = null;
+				externStr = null;
+			}
 			this.locale = locale;
 		}
 	}
@@ -417,7 +419,7 @@ public final class LannorelErrorInfo {
 
 	@Override
 	public String toString() {
-		return stringId.toString();
+		return String.valueOf(stringId);
 	}
 
 }
