@@ -14,12 +14,12 @@ public class LannorelIllegalArgumentException extends RuntimeException {
 	}
 
 	public LannorelIllegalArgumentException(String arg0, Throwable arg1) {
-		super(arg0);
+		super(arg0, arg1);
 		this.cause = arg1;
 	}
 
 	public LannorelIllegalArgumentException(Throwable arg0) {
-		super(arg0.getMessage());
+		super(arg0.getMessage(), arg0);
 		this.cause = arg0;
 	}
 
