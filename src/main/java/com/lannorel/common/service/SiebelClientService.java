@@ -90,7 +90,7 @@ public abstract class SiebelClientService implements ISiebelClientService {
                 }
                 finally
                 {
-                    if(foundBC){
+                    if(bc!=null){
                         bc.release();
                     }
                     if(bo!=null){
@@ -127,14 +127,14 @@ public abstract class SiebelClientService implements ISiebelClientService {
                     bc.executeQuery2(true, true);
                     foundBC = bc.firstRecord();
                     while (foundBC) {
-                        retval = retval || updater.update(bc);
+                        retval = updater.update(bc) || retval;
 
                         foundBC = bc.nextRecord();
                     }
                 }
                 finally
                 {
-                    if(foundBC){
+                    if(bc!=null){
                         bc.release();
                     }
                     if(bo!=null){
