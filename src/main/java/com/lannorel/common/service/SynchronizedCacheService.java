@@ -214,6 +214,19 @@ public class SynchronizedCacheService {
 
     lock.acquireUninterruptibly(); // throws RuntimeException if interrupt occurs while waiting for lock
 
+    synchronized (waitLocks) {
+      // the lock may have been removed before this thread queued on it; keep it registered while this thread holds it
+      Semaphore current = waitLocks.putIfAbsent(key, lock);
+      if (current != null && current != lock) {
+        // another load has been registered meanwhile => pass this stale lock on and wait for that one instead
+        lock.release();
+        lock = null;
+      }
+    }
+    if (lock == null) {
+      return acquireLoadLock(key, registerIfMissing);
+    }
+
     // returns when an actual refresh op in progress has been completed
     return lock;
   }
