@@ -63,6 +63,7 @@ public class OBIEligibilityManager extends CustomEligibilityManager implements I
     		return false;
     	String searchSpec = "";
     	HashMap<String, NamedEntity> loadedRules = null;
+    	ArrayList<String> markedIds = new ArrayList<String>();
     	if (!usesEligibilityDataCache())
     		loadedRules = getEligibilityData();
     	else
@@ -71,6 +72,7 @@ public class OBIEligibilityManager extends CustomEligibilityManager implements I
         	if (!containsEligibilityData(itemId)) {
                 searchSpec += "[prodId]=" + toSearchLiteral(itemId) + " OR ";    
                 loadedRules.put(itemId, null);
+                markedIds.add(itemId);
         	}
         	if (resetResults)
                 getEligibilityResults().remove(itemId);
@@ -91,6 +93,9 @@ public class OBIEligibilityManager extends CustomEligibilityManager implements I
         }catch(DataAccessException e) {
         	logger.error(e);
             dataManager.exit();
+            if (!usesEligibilityDataCache())
+            	for (String markedId : markedIds)
+            		loadedRules.remove(markedId);
         }
         if ((resultList == null) || (resultList.size() == 0))
         	return false;
