@@ -27,9 +27,6 @@ public final class LannorelResourceManager
 {
 	protected final Log logger = LogFactory.getLog(getClass());
 	
-	// A singleton instance of this class
-	private static final LannorelResourceManager INSTANCE = new LannorelResourceManager();
-
 	// The constant describing the file extension for the property file
 	private static final String EXTENSION = ".properties";
 	
@@ -81,7 +78,7 @@ public final class LannorelResourceManager
 
 //	--------------------------------------------------------------------------
 	/**
-	 * Returns the shared instance of <code>LannorelResourceManager</code> after
+	 * Returns an instance of <code>LannorelResourceManager</code> after
 	 * setting its <code>baseName</code>.
 	 * All callers share the same bundle FIFO, which is searched based on the
 	 * <code>baseName</code> set. This allows different string files to be stored
@@ -92,12 +89,13 @@ public final class LannorelResourceManager
 	public static LannorelResourceManager getInstance(String baseName)
 	{
 		// This is where you want to set the base name
-		INSTANCE.setBaseName( baseName );
-		return INSTANCE;	
+		LannorelResourceManager manager = new LannorelResourceManager();
+		manager.setBaseName( baseName );
+		return manager;	
 	}
 	
 	/**
-	 * Returns the shared instance of <code>LannorelResourceManager</code> using the
+	 * Returns an instance of <code>LannorelResourceManager</code> using the
 	 * default "strings" baseName.
 	 * All callers share the same bundle FIFO. This allows different
 	 * string files to be stored in the same FIFO cache. 
@@ -264,7 +262,7 @@ public final class LannorelResourceManager
 	 */
 	private String getHashKey(String key, String packageName, String suffix)
 	{
-		return packageName+"#"+key+suffix;
+		return getBaseName()+"#"+packageName+"#"+key+suffix;
 	}
 
 
@@ -283,7 +281,7 @@ public final class LannorelResourceManager
 		//
 		//	resolve the name of the property file and test existence
 		//
-		String resName = packageName+"."+getBaseName();
+		String resName = (packageName != null ? packageName+"." : "")+getBaseName();
 		resName = resName.replace('.','/')+ (suffix != null ? suffix : "") +EXTENSION;
 
 		//	
