@@ -25,7 +25,7 @@ public class LannorelStringCache
 		return INSTANCE;
 	}
 	
-	public static String get(String key)
+	public static synchronized String get(String key)
 	{
 		String str = null;
 		if (key == null)
@@ -39,7 +39,7 @@ public class LannorelStringCache
 		return str;
 	}
 	
-	public static void put(String key, String value)
+	public static synchronized void put(String key, String value)
 	{
 		if (key == null)
 		{
