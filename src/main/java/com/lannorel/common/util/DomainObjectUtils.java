@@ -4,24 +4,34 @@ import com.lannorel.common.domain.BaseEntity;
 
 import java.lang.reflect.Field;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * İş anlamı taşıyan nesneler için kullanılan sınıf.
  */
 public class DomainObjectUtils {
 
-	@SuppressWarnings({ "unchecked", "rawtypes" })
 	/**
 	 * Verilen nesneyi, nesneleri ve ana niteliklerini uygun formatta yazdırır.
 	 * Bu metodu sadece hata ayıklama için kullanın.
 	 */
 	public static String getContentAsBuffer(Object pojo) {
+		return getContentAsBuffer(pojo, Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>()));
+	}
+
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	private static String getContentAsBuffer(Object pojo, Set<Object> visited) {
 
 		StringBuffer contentTrace = new StringBuffer();
 		if (pojo == null) {
 			contentTrace.append("NULL");
 			return contentTrace.toString();
+		}
+		if (!visited.add(pojo)) {
+			return pojo.getClass().getCanonicalName() + ":(...)\n";
 		}
 		Class pojoClass = pojo.getClass();
 		contentTrace.append(pojoClass.getCanonicalName() + ":\n");
@@ -34,18 +44,19 @@ public class DomainObjectUtils {
 
 				if (member instanceof Map) {
 					for (Object mapEntry : ((Map)member).values())
-						contentTrace.append(getContentAsBuffer(mapEntry));
+						contentTrace.append(getContentAsBuffer(mapEntry, visited));
 				} else if (member instanceof Collection) {
 					for (Object arrayEntry : ((Collection)member))
-						contentTrace.append(getContentAsBuffer(arrayEntry));
+						contentTrace.append(getContentAsBuffer(arrayEntry, visited));
 				} else if (member instanceof BaseEntity) {
-					contentTrace.append(getContentAsBuffer(member));
+					contentTrace.append(getContentAsBuffer(member, visited));
 				} else
 					contentTrace.append(pojoFields[i].getName() + ":" + member);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
+		visited.remove(pojo);
 		return contentTrace.toString();
 	}
 }
