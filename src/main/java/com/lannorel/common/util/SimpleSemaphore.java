@@ -171,7 +171,10 @@ public class SimpleSemaphore {
 				}
 				logger.warn("Thread with name '"
 						+ Thread.currentThread().getName() + "' is waiting ...");
-				wait();
+				if (lockCheck)
+					wait(lockExparationTime);
+				else
+					wait();
 			} catch (InterruptedException e) {
 			}
 		}
