@@ -36,6 +36,12 @@ public class SimpleWaitLock {
 	 * Waits until the given number of threads have reached this point.
 	 */
 	public synchronized void waitForAllThreads() {
+		while (count < 0 && resetCount > 0) {
+			try {
+				wait();
+			} catch (InterruptedException e) {
+			}
+		}
 		count--;
 		while (count > 0) {
 			try {
@@ -57,6 +63,7 @@ public class SimpleWaitLock {
 		count--;
 		if (resetCount == 0 - count) {
 			count = resetCount;
+			notifyAll();
 		}
 	}
 }
