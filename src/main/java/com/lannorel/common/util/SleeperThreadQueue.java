@@ -44,7 +44,7 @@ public class SleeperThreadQueue {
 			try {
 			    logger.trace("Sleep#" + (waitIters + 1)
 					 + " Thread is not asleep yet!");
-			    Thread.sleep(10);
+			    s.wait(10);
 			} catch (InterruptedException e) {
 			    logger.warn("Unexpected interrupt!");
 			}
