@@ -79,7 +79,7 @@ public class Component extends Entity implements PricingItem, ComponentEligibili
 			if (quantity != comp.getQuantity())
 				return false;
 			
-			if (!getAttributes().equals(comp.getAttributes()))
+			if (!getAttributeLookup().equals(comp.getAttributeLookup()))
 				return false;
 			
 			return true;
