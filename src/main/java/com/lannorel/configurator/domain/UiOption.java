@@ -449,6 +449,9 @@ public class UiOption extends BaseEntity {
 
 	public UiGroup getUiGroup(String groupId){
 		UiGroup foundGroup = null;
+		if(this.getUiGroups() == null){
+			return foundGroup;
+		}
 		for(UiGroup uiGroup : this.getUiGroups()){
 			if(uiGroup.getId().equals(groupId)){
 				foundGroup = uiGroup;
