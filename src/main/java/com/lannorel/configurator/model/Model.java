@@ -101,10 +101,17 @@ public class Model extends Entity {
 	
 	public UiGroupType getFirstUiGroup() {
 		Iterator<UiGroupType> uiGroupIt = getUiGroupTypes().iterator();
+		UiGroupType firstGroup = null;
 		if (uiGroupIt.hasNext()) {
-			return uiGroupIt.next();
+			firstGroup = uiGroupIt.next();
 		}
-		return null;
+		while (firstGroup != null && uiGroupIt.hasNext()) {
+			UiGroupType nextGroup = uiGroupIt.next();
+			if ((firstGroup.getSequence()<0)|| ((nextGroup.getSequence()>=0) && (nextGroup.getSequence()<firstGroup.getSequence()))) {
+				firstGroup = nextGroup;
+			}
+		}
+		return firstGroup;
 	}
 	
 	public String getUiOptionTypeName() {
