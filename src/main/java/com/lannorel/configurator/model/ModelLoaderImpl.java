@@ -274,6 +274,9 @@ public class ModelLoaderImpl extends SiebelClientService implements ModelLoader 
 							ComponentType domainType = targetModel.getComponentType(domainTypeId);
 							if (domainType == null) {
 								domainType = createComponentType(domainTypeId, false, targetModel);
+								if (domainType == null) {
+									return null;
+								}
 							}
 							PortProductType portProdType = new PortProductType(domainType, compType, portType);
 
