@@ -232,11 +232,11 @@ public String getProductId() {
 }
 
 public String getParentId() {
-	return parentPort.getParentComponent().getId();
+	return parentPort == null ? null : parentPort.getParentComponent().getId();
 }
 
 public String getProductPortId() {
-	return parentPort.getId();
+	return parentPort == null ? null : parentPort.getId();
 }
 
 public String getProductPromotionId() {
