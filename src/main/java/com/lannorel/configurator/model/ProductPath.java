@@ -88,7 +88,7 @@ public class ProductPath implements Serializable {
     public String getGrandparentId() {
         String grandparent = null;
         if (pathIdsSize > 1) {
-           grandparent = pathIds.get(pathIdsSize-1);
+           grandparent = pathIds.get(Math.max(pathIdsSize-3, 0));
         }
         return grandparent;
     }
