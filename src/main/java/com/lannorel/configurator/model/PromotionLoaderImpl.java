@@ -19,6 +19,7 @@ public class PromotionLoaderImpl extends SiebelClientService implements
 	private ModelLoader modelLoaderMgr;
 	private Cache cache;
 	private PromotionFactory promotionFactory;
+	private ModelLoader factoryLoader;
 	
 	public static String CACHE_NODE = "PROMOTION_LOADER";
 
@@ -40,8 +41,9 @@ public class PromotionLoaderImpl extends SiebelClientService implements
 			throw new IllegalStateException("No EAI Data Service instance found.");
 		}
 
-		if (promotionFactory == null) {
+		if (promotionFactory == null || (factoryLoader != null && factoryLoader != theLoader)) {
 			promotionFactory = new PromotionFactory(this.eaiDataService, theLoader);
+			factoryLoader = theLoader;
 		}
 
 		retval = promotionFactory.create(id);
@@ -224,6 +226,7 @@ public class PromotionLoaderImpl extends SiebelClientService implements
 	 */
 	public void setPromotionFactory(PromotionFactory promotionFactory) {
 		this.promotionFactory = promotionFactory;
+		this.factoryLoader = null;
 	}
 
 }
