@@ -65,6 +65,7 @@ public class AdminProductInformation
     {
         if( issVod != null &&
             issVod.getVersions() != null &&
+            !issVod.getVersions().isEmpty() &&
             issVod.getVersions().get(0) != null)
         {
             return ((IssVodVersions) issVod.getVersions().get(0)).getVersion();
@@ -75,6 +76,7 @@ public class AdminProductInformation
     {
         if( issVod != null &&
             issVod.getVersions() != null &&
+            !issVod.getVersions().isEmpty() &&
             issVod.getVersions().get(0) != null)
         {
             return ((IssVodVersions) issVod.getVersions().get(0)).getClassId();
@@ -180,7 +182,7 @@ public class AdminProductInformation
      */
     public UiOption getUiOption()
     {
-        if( issVod != null && issVod.getUiOptions() != null )
+        if( issVod != null && issVod.getUiOptions() != null && !issVod.getUiOptions().isEmpty() )
         {
             return (UiOption) issVod.getUiOptions().get(0);
         }
