@@ -46,6 +46,7 @@ public class AsyncRequestManager implements IAsyncRequestManager {
 	}
 
 	public boolean startConfiguration(CfgContext cfgCxt, boolean highPriority) {
+		waitForCompletion();
 		workerThread = new CfgHelperThread(this); // clear previous
 		if(highPriority) {
 			workerThread.setPriority(6);
@@ -158,6 +159,7 @@ public class AsyncRequestManager implements IAsyncRequestManager {
 
 		if(result) {
 			result = requestManager.changeComponentQuantity(compId, qty, true);
+			lastRequest = requestManager.getLastRequest();
 			if(result && ! deferUpdate) {
 				result = requestManager.processRequest();
 			}
