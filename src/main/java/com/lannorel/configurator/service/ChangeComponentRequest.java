@@ -57,15 +57,14 @@ class ChangeComponentRequest extends BaseRequest implements IRequest	{
 	public IRequest createUndoRequest() {
 		ChangeComponentRequest req = new ChangeComponentRequest();
 		req.setProdId(prodId);
+		req.setQuantity(prevQuantity);
 		req.setPrevQuantity(prevQuantity);
+		req.setComponent(component);
 		return req;
 	}
 	
 	@Override
 	public boolean process(RequestManager reqMgr)	{
-		
-		//previous quantity is taken from the quantity stored in the component
-		prevQuantity = reqMgr.getConfiguration().getComponent(getProdId()).getQuantity();
 		
 		if( reqMgr.getSiebelService().changeInstanceQuantity(this) ){
 			status = Status.SUCCESS;

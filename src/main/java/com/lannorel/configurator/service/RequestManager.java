@@ -743,6 +743,7 @@ public class RequestManager implements IRequestManager {
 			ChangeComponentRequest req = new ChangeComponentRequest();
 			req.setProdId(compId);
 			req.setQuantity(qty);
+			req.setPrevQuantity(comp.getQuantity());
 			req.setComponent(comp);
 			comp.setQuantity(qty);
 			requests.add(req);
