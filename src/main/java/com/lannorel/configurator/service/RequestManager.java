@@ -1354,7 +1354,7 @@ public class RequestManager implements IRequestManager {
 								.getProperty("Configuration Model Id");
 					}
 				}
-				modelLoader.getLatestModel(modelId);
+				model = modelLoader.getLatestModel(modelId);
 				configuration = configurationFactory.create(model, rootNode);
 				updateResources();
 				updateGeneric();
