@@ -203,6 +203,8 @@ public class SiebelCfgAdminService {
 		String queryString =
 			"([lannoRel VOD BC.VOD Object Num] = '" + quoteLiteral(prodId) + "' AND "
 				+ "[lannoRel VOD Versions BC.Released Flag] = 'Y' AND "
+				+ "[lannoRel VOD Versions BC.Required Start Date] <= '"
+						+ effectiveAsOfDate + "' AND "
 				+ " ([lannoRel VOD Versions BC.Required End Date] > '"
 						+ effectiveAsOfDate + "\'"
 							+ " OR [lannoRel VOD Versions BC.Required End Date] IS NULL))";
@@ -257,9 +259,10 @@ public class SiebelCfgAdminService {
 	 */
 	protected IssVOD loadVOD(String vodObjectId, String uiOptionName, String effectiveAsOfDate) {
 		IssVOD retval = null;
+		String cacheKey = vodObjectId + "\u0000" + uiOptionName;
 
-		if (loadedVODs.containsKey(vodObjectId)) {
-			retval = (IssVOD) loadedVODs.get(vodObjectId);
+		if (loadedVODs.containsKey(cacheKey)) {
+			retval = (IssVOD) loadedVODs.get(cacheKey);
 		}
 		else {
 			// Determine the actual class of Object to create
@@ -364,7 +367,7 @@ public class SiebelCfgAdminService {
 						retval = (IssVOD) objList.get(0);
 						if (retval != null) {
 							//Cache the product
-							loadedVODs.put(vodObjectId, retval);
+							loadedVODs.put(cacheKey, retval);
 						}
 					}
 				}
