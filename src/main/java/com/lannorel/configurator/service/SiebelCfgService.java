@@ -503,7 +503,15 @@ public class SiebelCfgService extends SiebelClientService {
 
                 quoteLineItemBC = quoteBO.getBusComp(quoteItemBcName);
                 newLineItemRecord(quoteLineItemBC, false, this.objId);
-                setNewQuoteLineItemFields(quoteLineItemBC, prodId, quantity, promotionId, promotionRowId, promotionItemId);
+                boolean fieldsSet = false;
+                try {
+                    setNewQuoteLineItemFields(quoteLineItemBC, prodId, quantity, promotionId, promotionRowId, promotionItemId);
+                    fieldsSet = true;
+                } finally {
+                    if (!fieldsSet) {
+                        unLockHeader(this.objId);
+                    }
+                }
                 if (writeLineItemRecord(quoteLineItemBC, this.objId)) {
                     this.rootId = quoteLineItemBC.getFieldValue("Id");
                 }
@@ -870,6 +878,8 @@ public class SiebelCfgService extends SiebelClientService {
                 if (SiebelCfgService.firstLineItemRecord(lineItemBC, true, rootId)) {
                     lineItemBC.setFieldValue("Cfg State Code", localUserSavedQuoteItem);
                     SiebelCfgService.writeLineItemRecord(lineItemBC, rootId);
+                } else {
+                    SiebelCfgService.unLockHeader(rootId);
                 }
             }
         } catch (SiebelException se) {
@@ -2022,8 +2032,8 @@ public class SiebelCfgService extends SiebelClientService {
                 orderLineItemBC = orderBO.getBusComp(orderItemBcName);
                 orderLineItemBC.setViewMode(3);
                 orderLineItemBC.clearToQuery();
-                orderLineItemBC.executeQuery2(true, true);
                 orderLineItemBC.activateField("Status");
+                orderLineItemBC.executeQuery2(true, true);
 
                 if (orderLineItemBC.firstRecord()) {
                     boolean moreRecord;
@@ -2420,7 +2430,7 @@ public class SiebelCfgService extends SiebelClientService {
     public boolean saveConfiguration() {
         if (targetDocId != null) {
             if (this.startLineNumber < 0) {
-                this.startLineNumber = queryMaxLineNumber();
+                this.startLineNumber = queryMaxLineNumber() + 1;
             }
             this.endLineNumber = prepareCfgPropertySetForSynch(this.startLineNumber);
             this.startLineNumber = -1;
