@@ -284,7 +284,7 @@ public class AttachmentService extends DataService implements IAttachmentManager
                             busComp.setFieldValue(this.bcCommentsFieldName, comments==null?"":comments);
                     }
 
-                    if (attachmentFieldMap != null && attachmentFieldMap.size() > 1) {
+                    if (attachmentFieldMap != null && attachmentFieldMap.size() > 0) {
 
                         Iterator<Map.Entry<String, String>> attachmentIterator = attachmentFieldMap.entrySet().iterator();
 
