@@ -11,13 +11,17 @@ import com.siebel.data.SiebelException;
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Stack;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -57,9 +61,11 @@ public abstract class DataService extends SiebelClientService {
 		}
 		if (fldVal instanceof Float) {
 	        DecimalFormat df = new DecimalFormat();
+	        df.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.ROOT));
 	        df.setMinimumFractionDigits(0);
+	        df.setMaximumFractionDigits(Integer.MAX_VALUE);
 	        df.setGroupingUsed(false);
-	        return df.format(((Float) fldVal).doubleValue());
+	        return df.format(Double.parseDouble(fldVal.toString()));
 	    }
 		return fldVal.toString();
 	}
@@ -380,12 +386,22 @@ public abstract class DataService extends SiebelClientService {
 		String dsFieldName = null;
 		Field field = null;
 		
+		Map<String, String> dsNames = new HashMap<String, String>();
 		for(int i = 0; simpleFields != null && i < simpleFields.size(); ++i){
 			field = simpleFields.get(i);
 			doFieldName = field.getName();
 			dsFieldName = getDsFieldName(doFieldName);
-			dsSortExpr = dsSortExpr.replaceAll(doFieldName, dsFieldName);
+			dsNames.put(doFieldName, dsFieldName);
 		}
+		StringBuffer sb = new StringBuffer();
+		Matcher m = Pattern.compile("[\\p{L}_$][\\p{L}\\p{N}_$]*").matcher(sortExpr);
+		while(m.find()){
+			dsFieldName = dsNames.get(m.group());
+			m.appendReplacement(sb, Matcher.quoteReplacement(
+					dsFieldName != null ? dsFieldName : m.group()));
+		}
+		m.appendTail(sb);
+		dsSortExpr = sb.toString();
 		return dsSortExpr;
 	}
 	
