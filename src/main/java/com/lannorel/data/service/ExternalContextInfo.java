@@ -120,7 +120,7 @@ public class ExternalContextInfo extends ContextInfo {
 	public void setDefaultPricingContextVariables()
 	{
 		Date today = new Date ();
-		String todaysDate = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss").format(today);
+		String todaysDate = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss").format(today);
 		this.pricingContextVariables.put("Account Contracted Products Only Flag","N");
 		this.pricingContextVariables.put("Account Id","");
 		this.pricingContextVariables.put("Account Type","");
@@ -172,7 +172,7 @@ public class ExternalContextInfo extends ContextInfo {
 	public void setDefaultEligibilityContextVariables()
 	{
 		Date today = new Date ();
-		String todaysDate = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss").format(today);
+		String todaysDate = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss").format(today);
 		this.eligibilityContextVariables.put("Account Contracted Products Only Flag","N");
 		this.eligibilityContextVariables.put("Account Id","");
 		this.eligibilityContextVariables.put("Account Type","");
