@@ -493,7 +493,7 @@ public final class PredefinedQueryManager extends SiebelClientService implements
         }
 
         rc = rcBuilder.toString();
-        rc = rc.replaceAll("=", " = ");
+        rc = rc.replaceAll("(?<![<>!])=", " = ");
         return rc;
     }
 
@@ -559,7 +559,7 @@ public final class PredefinedQueryManager extends SiebelClientService implements
         if (!isContainsFunction(queryString)) {
             return queryString;
         }
-        Pattern p = Pattern.compile(".*LookupValue\\s\\((.*)\\).*");
+        Pattern p = Pattern.compile(".*LookupValue\\s*\\((.*)\\).*");
         Matcher m = p.matcher(tempQueryString);
         StringBuilder rcBuilder = new StringBuilder();
         String unprocessedSubQueryString = "";
