@@ -271,7 +271,7 @@ public class RowSetProcessingService extends SiebelClientService {
 		// Create new SiebelPropertySet
 		SiebelPropertySet header = new SiebelPropertySet();
 		header.setType(getContextHeaderName());
-		header.setValue("");
+		header.setValue(getContextHeaderValue());
 
 		// Get HEADER properties map
 		HashMap<String, String> contextPropertiesMap = contextInfo.getProcedureContextVariables();
