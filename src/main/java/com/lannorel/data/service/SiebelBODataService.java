@@ -558,7 +558,7 @@ public class SiebelBODataService extends DataService implements IDataService {
 				throw new SiebelBOException(se, SiebelBOException.DeleteFailed);
 			else if (action == ActionEvent.CREATE)
 				throw new SiebelBOException(se, SiebelBOException.CreateFailed);
-			else if (action == ActionEvent.UPDATE)
+			else
 				throw new SiebelBOException(se, SiebelBOException.UpdateFailed);
 		}
 	}
@@ -588,7 +588,9 @@ public class SiebelBODataService extends DataService implements IDataService {
 					childItem = (BaseEntity) hIter.next();
 					childUpdateRequest.setDomainObject(childItem);
 					childUpdateRequest.setAction(action);
+					pushState();
 					getDomainObjectBrokerDao().update(childUpdateRequest);
+					popState();
 				}
 			}
 		}
