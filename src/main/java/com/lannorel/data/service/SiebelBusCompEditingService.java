@@ -168,7 +168,9 @@ public class SiebelBusCompEditingService extends DataService implements
 		boolean rc = true;
 		if (isAutoCommit() && isDirty() && busComp != null){
 			rc = busComp.writeRecord();
-			setDirty(false);
+			if (rc) {
+				setDirty(false);
+			}
 		}
 		return rc;
 	}
@@ -314,7 +316,9 @@ public class SiebelBusCompEditingService extends DataService implements
 
 	private boolean newRecord(Class<?> doClass) throws SiebelException {
 		boolean rc = false;
-		checkAndAutoCommit();
+		if (!checkAndAutoCommit()) {
+			return false;
+		}
 		setupBC(doClass);
 		rc = busComp.newRecord(false);
 		if (rc) {
@@ -435,7 +439,9 @@ public class SiebelBusCompEditingService extends DataService implements
 	private boolean positionById(String id) throws SiebelException {
 		boolean rc = false;
 		
-		checkAndAutoCommit();
+		if (!checkAndAutoCommit()) {
+			return false;
+		}
 		if ( id == null){
 			setCurrentRowId(null);
 			rc = true;
@@ -445,8 +451,7 @@ public class SiebelBusCompEditingService extends DataService implements
 			busComp.setViewMode(3); // all view
 			busComp.clearToQuery();
 			busComp.setSearchSpec("Id", id);
-			if (rc = busComp.executeQuery2(true, true)) {
-				busComp.firstRecord();
+			if (rc = busComp.executeQuery2(true, true) && busComp.firstRecord()) {
 				setCurrentRowId(busComp.getFieldValue("Id"));
 				setDirty(false);
 			}
