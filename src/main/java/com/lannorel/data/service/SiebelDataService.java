@@ -250,6 +250,7 @@ public abstract class SiebelDataService
 			rcr.searchSpec = PredefinedQueryManager.processQueryFieldName(qString, mapping.getDoFieldNameToDsFieldNameMap());
 			rcr.boName = PredefinedQueryManager.getMappedBoName(mapping.getDsTargetObjectName());
 			rcr.bcName = mapping.getDsTargetComponentName();
+			rcr.viewMode = currentQueryRequest.getVisibilityMode() != null ? currentQueryRequest.getVisibilityMode().recordCountStrVal() : null;
 		}
 
 		return rcr;
