@@ -249,7 +249,7 @@ public class SiebelEAIDataService extends SiebelEAIDataServiceBase {
             input.setProperty("SearchSpec", searchSpec);
 
         if (queryRequest.hasSort()) {
-            input.setProperty("SortSpec", queryRequest.getSortString());
+            input.setProperty("SortSpec", getSortExpression(queryRequest));
         }
 
         input.setProperty("ViewMode", queryRequest.getVisibilityMode().strVal());
