@@ -731,9 +731,9 @@ public abstract class SiebelEAIDataServiceBase extends DataService implements ID
 			setupFieldMaps(childClass, childRefDoPamming);
 			String searchExpression = substFieldNames(childSearchExpression, null);
 			childRefComp.setProperty("searchspec", searchExpression);
+			childRefComp = toChildPropertySetByMapping(childRefComp, queryRequest, this.childRefFields);
 			listOfChildRefComp.addChild(childRefComp);
 			targetComp.addChild(listOfChildRefComp);
-			targetComp = toChildPropertySetByMapping(targetComp, queryRequest, this.childRefFields);
 		}
 		return targetComp;
 	}
