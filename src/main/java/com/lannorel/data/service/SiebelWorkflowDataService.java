@@ -90,6 +90,9 @@ public class SiebelWorkflowDataService extends SiebelEAIDataServiceBase {
 
         // build input and output property set
         SiebelPropertySet wfInputs = getWorkflowInputs(queryRequest);
+        if (wfInputs == null) {
+            wfInputs = new SiebelPropertySet();
+        }
         SiebelPropertySet output = new SiebelPropertySet();
 
         // name of the workflow process to run
