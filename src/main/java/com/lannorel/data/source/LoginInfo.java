@@ -77,6 +77,11 @@ public class LoginInfo {
 		this.port = other.port;
 		this.server = other.server;
 		this.component = other.component;
+		this.encryption = other.encryption;
+		this.multiComponentString = other.multiComponentString;
+		this.multiComponentsArray = other.multiComponentsArray;
+		this.multiHostString = other.multiHostString;
+		this.multiServerString = other.multiServerString;
 		this.user = other.user;
 		this.password = other.password;
 		this.lang = other.lang;
