@@ -263,6 +263,7 @@ public class SiebelDataSource implements ISiebelDataSource {
 		if (isLoggedIn() && useExplicitLoginLogoff) {
 			logoffCommon();
 		}
+		this.useExplicitLoginLogoff = false;
 	}
 
 	public void logoff(SiebelClientService service) {
@@ -551,7 +552,7 @@ public class SiebelDataSource implements ISiebelDataSource {
 		try {
 			result = siebelService.invokeMethod(methodName, inputs, outputs);
 		} catch (SiebelException se) {
-			retry(se, "INVOKE_METHOD", null, null, methodName, null,
+			result = (Boolean) retry(se, "INVOKE_METHOD", null, null, methodName, null,
 					siebelService, inputs, outputs);
 		}
 		return result;
