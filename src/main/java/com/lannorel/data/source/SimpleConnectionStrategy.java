@@ -79,7 +79,7 @@ public class SimpleConnectionStrategy extends ConnectionStrategy {
 	    if (list.isEmpty()) {
 	    	return null;
 	    }
-	    return list.get(counter.getAndIncrement() % list.size());
+	    return list.get((counter.getAndIncrement() & Integer.MAX_VALUE) % list.size());
 	}
 	
 	@Override
@@ -105,7 +105,9 @@ public class SimpleConnectionStrategy extends ConnectionStrategy {
 	public boolean setLoginInfo(LoginInfo loginInfo) {
 		this.loginInfo = loginInfo;
 		if (connections != null) {
+			List<ConnectionWrapper> oldConnections = new ArrayList<ConnectionWrapper>(connections);
 			populateConnections();
+			connections.removeAll(oldConnections);
 		}
 		return true;
 	}
