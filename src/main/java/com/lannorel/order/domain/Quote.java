@@ -1,5 +1,8 @@
 package com.lannorel.order.domain;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
 import com.lannorel.common.domain.Money;
 import com.lannorel.common.util.StringUtils;
 
@@ -57,16 +60,15 @@ public class Quote extends OMEntity implements IQuote {
     public Money getTotal() {
         if(total != null) return total;
 
-        float totalPrice = 0;
+        BigDecimal totalPrice = BigDecimal.ZERO;
         if(mrcTotal != null) {
-            totalPrice += mrcTotal.floatValue();
+            totalPrice = totalPrice.add(mrcTotal);
         }
         if(nrcTotal != null) {
-            totalPrice += nrcTotal.floatValue();
+            totalPrice = totalPrice.add(nrcTotal);
         }
-        totalPrice = (float) Math.round( totalPrice * 100 );
-        totalPrice = totalPrice / 100;
-        this.total = new Money(Float.toString(totalPrice));
+        totalPrice = totalPrice.setScale(2, RoundingMode.HALF_UP);
+        this.total = new Money(totalPrice.toPlainString());
         return this.total;
     }
     public void setTotal(Money total) {
