@@ -91,7 +91,8 @@ public class ABOContext {
         context.setDocumentId(quoteId);
         context.setIntegrationId(itemAssetIntegrationId);
         context.setRootLineItemId(rootLineItemId);
-        if (!context.getIntegrationId().equals(context.getRootLineItemId())) {
+        if (context.getIntegrationId() != null
+                && !context.getIntegrationId().equals(context.getRootLineItemId())) {
             // here value could be set only if root and item integration ids are different
             context.mode = AboMode.DELTA_QUOTE;
         }
@@ -101,9 +102,11 @@ public class ABOContext {
     public static ABOContext createABOContext(
             OMEntityItem quoteItem, String quoteId, String accountId, String priceListId)
     {
-        return createABOContextForEditQuote(quoteId, quoteItem.getId(),
+        ABOContext context = createABOContextForEditQuote(quoteId, quoteItem.getId(),
                 quoteItem.getAssetIntegrationId(), quoteItem.getProductId(),
                 accountId, priceListId);
+        context.setCurrencyCode(quoteItem.getCurrencyCode());
+        return context;
     }
 
     /*--------------------------------------------------------------------
@@ -350,7 +353,7 @@ public class ABOContext {
         input.setProperty("Item Asset Integration Id", this.getIntegrationId());
         input.setProperty("Root Asset Integration Id", this.getIntegrationId());
         input.setProperty("Price List Id", this.getPriceListId() == null? "" : this.getPriceListId());
-        input.setProperty("Currency Code", "USD");
+        input.setProperty("Currency Code", this.safeGetCurrencyCode());
         return input;
     }
 
