@@ -19,7 +19,7 @@ import org.apache.commons.logging.LogFactory;
 @Deprecated
 public class EditOrderWorkflowProcessManager extends WorkflowProcessService {
 
-    private static final SimpleDateFormat formatter = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss");
+    private static final SimpleDateFormat formatter = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
     
     protected final Log logger = LogFactory.getLog(getClass());
 
@@ -170,7 +170,10 @@ public class EditOrderWorkflowProcessManager extends WorkflowProcessService {
             input.setProperty("Header Revision", "1");
             
             input.setProperty("Use Cfg UI", "N");
-            String today = formatter.format(new Date());
+            String today;
+            synchronized (formatter) {
+                today = formatter.format(new Date());
+            }
             input.setProperty("Due Date", today);
             input.setProperty("Exchange Date", today);
 
