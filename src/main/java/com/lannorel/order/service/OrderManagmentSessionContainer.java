@@ -242,7 +242,10 @@ public class OrderManagmentSessionContainer extends AbstractSessionContainer {
 	}
 	
 	protected void doEndConfiguration(String sessionId, boolean cancel) {
-		Session session = this.getSession(sessionId, true);
+		Session session = this.getSession(sessionId);
+		if (session == null) {
+			return;
+		}
 		IRequestManager reqMgr = session.getRequestManager();
 		
 		if (cancel) {
@@ -250,10 +253,13 @@ public class OrderManagmentSessionContainer extends AbstractSessionContainer {
 		} else {
 			reqMgr.saveAndEndConfiguration();
 		}
+		this.entityToSessionsMap.remove(sessionId);
+		this.releaseSession(session);
 	}
 	
 	public String startAssetModification(String assetId, String assetIntegrationId, String productId, String accountId, String priceListId, String targetObjectId) {		
 		ABOContext aboContext = ABOContext.createABOContextForModifyAsset(assetId, assetIntegrationId, productId, accountId, priceListId);
+		aboContext.setDocumentId(targetObjectId);
 		this.doStartAssetModification(assetId, aboContext);
 		return aboContext.getDocumentId();
 	}
@@ -325,6 +331,7 @@ public class OrderManagmentSessionContainer extends AbstractSessionContainer {
 			promoMgr.initializeContext(promoContext);
 			promoItems = promoMgr.loadPromotionItems(quoteId, promoId);
 		}
+		this.releaseSession(session);
 
 		CfgContext cfgCxt;
 		for (int i = 0; i < promoItems.size(); i++) {
@@ -354,7 +361,12 @@ public class OrderManagmentSessionContainer extends AbstractSessionContainer {
 			this.doEndConfiguration(sessionId, cancel);
 		}
 		if (!cancel && this.isReprice()) {
-			this.acquireSession().getRequestManager().recalculatePrice(ContextType.QUOTE, quoteId);
+			Session repriceSession = this.acquireSession();
+			try {
+				repriceSession.getRequestManager().recalculatePrice(ContextType.QUOTE, quoteId);
+			} finally {
+				this.releaseSession(repriceSession);
+			}
 		}
 	}
 
@@ -378,6 +390,7 @@ public class OrderManagmentSessionContainer extends AbstractSessionContainer {
 			promoMgr.initializeContext(promoContext);
 			promoItems = promoMgr.loadPromotionItems(orderId, promoId);
 		}
+		this.releaseSession(session);
 
 		CfgContext cfgCxt;
 		for (int i = 0; i < promoItems.size(); i++) {
@@ -407,7 +420,12 @@ public class OrderManagmentSessionContainer extends AbstractSessionContainer {
 			this.doEndConfiguration(sessionId, cancel);
 		}
 		if (!cancel && this.isReprice()) {
-			this.acquireSession().getRequestManager().recalculatePrice(ContextType.ORDER, orderId);
+			Session repriceSession = this.acquireSession();
+			try {
+				repriceSession.getRequestManager().recalculatePrice(ContextType.ORDER, orderId);
+			} finally {
+				this.releaseSession(repriceSession);
+			}
 		}
 	}
 
