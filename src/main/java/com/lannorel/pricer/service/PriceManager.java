@@ -401,7 +401,7 @@ public class PriceManager extends PricingService implements IPriceManager {
             super.updatePricesWithQuote(products, quote);
         }catch (Exception e) {
             e.printStackTrace();
-            return;
+            throw (e instanceof RuntimeException) ? (RuntimeException) e : new RuntimeException(e);
          } finally {
              if (exit)
              exit();
