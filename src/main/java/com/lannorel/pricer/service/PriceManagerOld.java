@@ -125,10 +125,16 @@ public class PriceManagerOld extends WorkflowProcessService implements IPriceMan
 		header.setProperty("Currency Code", "USD"); 
 		header.setProperty("Price List Id", priceListId);
 		Date today = new Date();
-		header.setProperty("Effective Pricing Date", FORMATTER.format(today));
-		header.setProperty("Exchange Date", FORMATTER.format(today));
+		header.setProperty("Effective Pricing Date", formatDate(today));
+		header.setProperty("Exchange Date", formatDate(today));
 		
 		return header;
+	}
+
+	private static String formatDate(Date date) {
+		synchronized (FORMATTER) {
+			return FORMATTER.format(date);
+		}
 	}
 
 	private SiebelPropertySet getRowSet(Configuration configuration, boolean priceAllChildren) {
@@ -144,7 +150,7 @@ public class PriceManagerOld extends WorkflowProcessService implements IPriceMan
 			rowset.setProperty("Mode", "Order");
 			
 		Date today = new Date();
-		rowset.setProperty("Exchange Date", FORMATTER.format(today));
+		rowset.setProperty("Exchange Date", formatDate(today));
 		ArrayList<SiebelPropertySet> lineItems = getLineItems(configuration, priceAllChildren);
 		if (lineItems == null || lineItems.isEmpty())
 			return null;
@@ -165,7 +171,7 @@ public class PriceManagerOld extends WorkflowProcessService implements IPriceMan
 		else
 			rowset.setProperty("Mode", "Order");
 		Date today = new Date();
-		rowset.setProperty("Exchange Date", FORMATTER.format(today));
+		rowset.setProperty("Exchange Date", formatDate(today));
 		ArrayList<SiebelPropertySet> lineItems = getLineItems(container, port);
 		if (lineItems.isEmpty())
 			return null;
@@ -241,7 +247,7 @@ public class PriceManagerOld extends WorkflowProcessService implements IPriceMan
 		lineItem.setProperty("Action Code", "Add");
 
 		Date today = new Date();
-		lineItem.setProperty("Exchange Date", FORMATTER.format(today));
+		lineItem.setProperty("Exchange Date", formatDate(today));
 
 		lineItem.setProperty("Net Price", "");
 		lineItem.setProperty("List Price", "");
@@ -271,7 +277,7 @@ public class PriceManagerOld extends WorkflowProcessService implements IPriceMan
 		lineItem.setProperty("Action Code", "Add");
 
 		Date today = new Date();
-		lineItem.setProperty("Exchange Date", FORMATTER.format(today));
+		lineItem.setProperty("Exchange Date", formatDate(today));
 
 		lineItem.setProperty("Net Price", "");
 		lineItem.setProperty("List Price", "");
