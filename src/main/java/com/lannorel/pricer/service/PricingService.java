@@ -424,15 +424,8 @@ public class PricingService extends SiebelClientService {
 	* @param quote The Quote for which pricing needs to be performed.
 	*/
 	protected SiebelPropertySet getRowSet(Quote quote) {
-		SiebelPropertySet rowset = new SiebelPropertySet();
+		SiebelPropertySet rowset = newQuoteRowSet();
 		QuoteItem item;
-		rowset.setType("Row Set");
-		rowset.setProperty("Local Time Zone", contextInfo.getProcedureLocalTimeZone());
-		rowset.setProperty("Local Language", contextInfo.getProcedureLanguage());
-		rowset.setProperty("CPScope", contextInfo.getProcedureCpScope());
-		rowset.setProperty("CPCollapseAll", contextInfo.getProcedureCpCollapseAll());
-		rowset.setProperty("RowScope", contextInfo.getProcedureRowScope());
-		rowset.setProperty("Mode", contextInfo.getProcedureMode());
 
 
 		if ((quote == null) || (quote.getLineItems() == null) || quote.getLineItems().isEmpty())
@@ -937,8 +930,9 @@ public class PricingService extends SiebelClientService {
 		attributePropertySet.setType("XA");
 		attributePropertySet.setValue(attribute.getId());
 		attributePropertySet.setProperty("Name", attribute.getName());
-		attributePropertySet.setProperty("Value", attribute.getValue().toString());
-		attributePropertySet.setProperty("LICValue", attribute.getValue().toString());
+		String attributeValue = attribute.getValue() == null ? "" : attribute.getValue().toString();
+		attributePropertySet.setProperty("Value", attributeValue);
+		attributePropertySet.setProperty("LICValue", attributeValue);
 
 		return attributePropertySet;
 	}
@@ -1102,12 +1096,26 @@ public class PricingService extends SiebelClientService {
 	 */
 	public void updatePricesWithQuote(Collection<Product> products, Quote quote) {
 		SiebelPropertySet rowset = getRowSet(quote);
+		if (rowset == null)
+			rowset = newQuoteRowSet();
 		HashMap<String, Product> idToProductMap = updateRowsetWithProducts(rowset, products, quote);
 		SiebelPropertySet outputRowset = pspService.invokeService(rowset, contextInfo);
 		HashMap<String, SiebelPropertySet> pricedLineItemsMap = getPricedLineItems(outputRowset);
 		if ((pricedLineItemsMap == null) || (pricedLineItemsMap.size() == 0))
 			return;
 		this.updateProductWithPrices(idToProductMap, outputRowset);
+	}
+
+	private SiebelPropertySet newQuoteRowSet() {
+		SiebelPropertySet rowset = new SiebelPropertySet();
+		rowset.setType("Row Set");
+		rowset.setProperty("Local Time Zone", contextInfo.getProcedureLocalTimeZone());
+		rowset.setProperty("Local Language", contextInfo.getProcedureLanguage());
+		rowset.setProperty("CPScope", contextInfo.getProcedureCpScope());
+		rowset.setProperty("CPCollapseAll", contextInfo.getProcedureCpCollapseAll());
+		rowset.setProperty("RowScope", contextInfo.getProcedureRowScope());
+		rowset.setProperty("Mode", contextInfo.getProcedureMode());
+		return rowset;
 	}
 
 	void updateProductWithPrices(HashMap<String, Product> idToProductMap, SiebelPropertySet rowset) {
@@ -1227,7 +1235,7 @@ public class PricingService extends SiebelClientService {
 
 	protected HashMap<String, Product> updateRowsetWithProducts(SiebelPropertySet rowSet, Collection<Product> productColl, Quote quote) {
 		OMEntityItem promotionQuoteItem = null;
-		if (quote != null)
+		if (quote != null && quote.getLineItems() != null)
 			for (Iterator lineItemIterator = quote.getLineItems().iterator(); lineItemIterator.hasNext();) {
 				OMEntityItem item = (OMEntityItem)lineItemIterator.next();
 				if ("Promotion".equals(item.getProductTypeCode())) {
