@@ -477,8 +477,12 @@ abstract class SessionImpl {
 									+ ": Siebel Workflow Process Manager exited successfully "
 									+ sessionHandle);
 				}
-				if (workflowDataManager == null) {
-					workflowDataManager = getWorkflowDataManager();
+				try {
+					if (workflowDataManager == null) {
+						workflowDataManager = getWorkflowDataManager();
+					}
+				} catch (Exception e) {
+					logger.debug("Session.logoff() failed to exit workflowdatamanager:" + e.getMessage());
 				}
 				if (workflowDataManager != null) {
 					logger.debug(Thread.currentThread().getName()
