@@ -259,7 +259,7 @@ public class PriceManager extends PricingService implements IPriceManager {
         super.getContextInfo().setProcedureRowSetInputVariable("Selected Flag", "Y");
         Date today = new Date();
         
-        super.getContextInfo().setProcedureRowSetInputVariable("Exchange Date", DATE_ONLY_FORMATTER.format(today));
+        super.getContextInfo().setProcedureRowSetInputVariable("Exchange Date", formatDate(DATE_ONLY_FORMATTER, today));
         super.getContextInfo().setProcedureRowSetInputVariable("Currency Code", "USD");
         super.getContextInfo().setProcedureRowSetInputVariable("Price List Id", quote.getPriceListId());
         super.getContextInfo().setProcedureRowSetInputVariable("Action Code", "Add");

@@ -24,7 +24,7 @@ import org.apache.commons.logging.LogFactory;
 @Deprecated
 public class PriceManagerOld extends WorkflowProcessService implements IPriceManager {
 
-	protected static final SimpleDateFormat FORMATTER = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss");
+	protected static final SimpleDateFormat FORMATTER = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
 	protected final Log logger = LogFactory.getLog(getClass());
 
 	protected String priceListId;

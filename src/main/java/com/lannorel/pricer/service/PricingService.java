@@ -44,9 +44,15 @@ import org.apache.commons.logging.LogFactory;
 
 public class PricingService extends SiebelClientService {
 
-	protected static final SimpleDateFormat FORMATTER = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss");
+	protected static final SimpleDateFormat FORMATTER = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
 	protected static final SimpleDateFormat DATE_ONLY_FORMATTER = new SimpleDateFormat("MM/dd/yyyy");
 	protected final Log logger = LogFactory.getLog(getClass());
+
+	protected static String formatDate(SimpleDateFormat format, Date date) {
+		synchronized (format) {
+			return format.format(date);
+		}
+	}
 
 	protected RowSetProcessingService pspService;
 
@@ -98,7 +104,7 @@ public class PricingService extends SiebelClientService {
 		setBasicContext(priceListId);
 
 		Date today = new Date();
-		String todaysDate = FORMATTER.format(today);
+		String todaysDate = formatDate(FORMATTER, today);
 
 		contextInfo.setProcedureRowSetInputVariable("Prod Prom Id", "");
 		contextInfo.setProcedureRowSetInputVariable("Asset Integration Id", "");
@@ -130,7 +136,7 @@ public class PricingService extends SiebelClientService {
 		contextInfo.setProcedureInputProperty("Display Mode", "1");
 		// following are Context Variables
 		Date today = new Date();
-		String todaysDate = FORMATTER.format(today);
+		String todaysDate = formatDate(FORMATTER, today);
 		contextInfo.setProcedureContextVariable("Account Contracted Products Only Flag", "N");
 		String ctxtVarValue = (String)contextInfo.getProcedureContextVariables().get("Currency Code");
 		if (ctxtVarValue == null)
@@ -223,7 +229,7 @@ public class PricingService extends SiebelClientService {
 			itemSet.setProperty("Asset Integration Id", StringUtils.makeEmptyIfNull(item.getAssetIntegrationId()));
 			itemSet.setProperty("Root Asset Integration Id", StringUtils.makeEmptyIfNull(item.getRootAssetIntegrationId()));
 			Date today = new Date();
-			itemSet.setProperty("Exchange Date", FORMATTER.format(today));
+			itemSet.setProperty("Exchange Date", formatDate(FORMATTER, today));
 
 			if (item.getUnitPrice() != null) {
 				itemSet.setProperty("Unit Price", moneyToString(item.getUnitPrice()));
@@ -835,7 +841,7 @@ public class PricingService extends SiebelClientService {
 		}
 
 		Date today = new Date();
-		lineItem.setProperty("Exchange Date", FORMATTER.format(today));
+		lineItem.setProperty("Exchange Date", formatDate(FORMATTER, today));
 
 		lineItem.setProperty("Net Price", "");
 		lineItem.setProperty("List Price", "");
@@ -868,7 +874,7 @@ public class PricingService extends SiebelClientService {
 		lineItem.setProperty("Action Code", "Add");
 
 		Date today = new Date();
-		lineItem.setProperty("Exchange Date", FORMATTER.format(today));
+		lineItem.setProperty("Exchange Date", formatDate(FORMATTER, today));
 
 		lineItem.setProperty("Net Price", "");
 		lineItem.setProperty("List Price", "");
@@ -1226,7 +1232,7 @@ public class PricingService extends SiebelClientService {
 		itemSet.setProperty("Price List Id", priceListId);
 		itemSet.setProperty("Action Code", "Add");
 		Date today = new Date();
-		itemSet.setProperty("Exchange Date", FORMATTER.format(today));
+		itemSet.setProperty("Exchange Date", formatDate(FORMATTER, today));
 		itemSet.setProperty("Net Price", "");
 		itemSet.setProperty("List Price", "");
 		itemSet.setProperty("Price Type", "");
