@@ -174,6 +174,7 @@ public abstract class ConnectionStrategy  implements Serializable
             return false;
         }
         this.loginInfo = loginInfo;
+        hostRecordList.clear();
         multiHostString = loginInfo.getMultiHostString();
 
         if( multiHostString !=null && multiHostString.length() > 0)
