@@ -223,7 +223,7 @@ public final class LannorelResourceManager
 			while (iter.hasNext())
 			{
 				String suffix = (String)iter.next();
-				args[i] = packageName+"."+getBaseName()+((suffix != null) ? suffix : "")+EXTENSION;
+				args[i] = (packageName != null ? packageName+"." : "")+getBaseName()+((suffix != null) ? suffix : "")+EXTENSION;
 				i++;
 			}
 			String msg = LannorelMessageFormat.format(NO_STRING, args);
