@@ -614,10 +614,18 @@ public class SiebelCfgService extends SiebelClientService {
                 this.contextName = quoteBC.getFieldValue("Name");
                 quoteLineItemBC = quoteBO.getBusComp(quoteItemBcName);
                 newLineItemRecord(quoteLineItemBC, false, this.objId);
-                quoteLineItemBC.setFieldValue("Product Id", cfgCxt.getProdId());
-                quoteLineItemBC.setFieldValue("Cfg Type", "eConfigurator");
-                for (Map.Entry<String, String> entry : cfgCxt.getLineItemFields().entrySet()) {
-                    quoteLineItemBC.setFieldValue(entry.getKey(), entry.getValue());
+                boolean fieldsSet = false;
+                try {
+                    quoteLineItemBC.setFieldValue("Product Id", cfgCxt.getProdId());
+                    quoteLineItemBC.setFieldValue("Cfg Type", "eConfigurator");
+                    for (Map.Entry<String, String> entry : cfgCxt.getLineItemFields().entrySet()) {
+                        quoteLineItemBC.setFieldValue(entry.getKey(), entry.getValue());
+                    }
+                    fieldsSet = true;
+                } finally {
+                    if (!fieldsSet) {
+                        unLockHeader(this.objId);
+                    }
                 }
                 if (writeLineItemRecord(quoteLineItemBC, this.objId)) {
                     this.rootId = quoteLineItemBC.getFieldValue("Id");
@@ -744,7 +752,15 @@ public class SiebelCfgService extends SiebelClientService {
 
                 orderLineItemBC = orderBO.getBusComp(orderItemBcName);
                 newLineItemRecord(orderLineItemBC, false, this.objId);
-                setNewOrderLineItemFields(orderLineItemBC, prodId, promotionId, promotionRowId, promotionItemId);
+                boolean fieldsSet = false;
+                try {
+                    setNewOrderLineItemFields(orderLineItemBC, prodId, promotionId, promotionRowId, promotionItemId);
+                    fieldsSet = true;
+                } finally {
+                    if (!fieldsSet) {
+                        unLockHeader(this.objId);
+                    }
+                }
                 if (writeLineItemRecord(orderLineItemBC, this.objId)) {
                     this.rootId = orderLineItemBC.getFieldValue("Id");
                 }
@@ -820,8 +836,16 @@ public class SiebelCfgService extends SiebelClientService {
                 this.contextName = orderBC.getFieldValue("Order Number");
                 orderLineItemBC = orderBO.getBusComp(orderItemBcName);
                 newLineItemRecord(orderLineItemBC, false, objId);
-                orderLineItemBC.setFieldValue("Product Id", cfgCxt.getProdId());
-                orderLineItemBC.setFieldValue("Cfg Type", "eConfigurator");
+                boolean fieldsSet = false;
+                try {
+                    orderLineItemBC.setFieldValue("Product Id", cfgCxt.getProdId());
+                    orderLineItemBC.setFieldValue("Cfg Type", "eConfigurator");
+                    fieldsSet = true;
+                } finally {
+                    if (!fieldsSet) {
+                        unLockHeader(objId);
+                    }
+                }
                 if (writeLineItemRecord(orderLineItemBC, this.objId)) {
                     this.rootId = orderLineItemBC.getFieldValue("Id");
                 }
