@@ -486,8 +486,8 @@ public class ABOWorkflowProcessManager extends WorkflowProcessService implements
             SiebelBusComp orderLineItemBC =  orderBO.getBusComp(orderItemBcName);
             orderLineItemBC.setViewMode(3);
             orderLineItemBC.clearToQuery();
-            orderLineItemBC.executeQuery2(true, true);
             orderLineItemBC.activateField("Status");
+            orderLineItemBC.executeQuery2(true, true);
             if (orderLineItemBC.firstRecord())
                 do {
                     orderLineItemBC.setFieldValue("Status", orderItemCompleteStatus);
