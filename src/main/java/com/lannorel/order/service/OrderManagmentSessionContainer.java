@@ -238,6 +238,7 @@ public class OrderManagmentSessionContainer extends AbstractSessionContainer {
 		
 		aboMgr.end(cancel);
 		reqMgr.endConfiguration();
+		this.entityToSessionsMap.remove(entityId);
 		this.releaseSession(ses);
 	}
 	
