@@ -9,7 +9,9 @@ import com.siebel.data.SiebelException;
 
 import java.lang.reflect.Field;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Enumeration;
+import java.util.Locale;
 import java.util.Map;
 import java.util.ResourceBundle;
 import java.util.concurrent.ConcurrentHashMap;
@@ -368,9 +370,11 @@ public class SiebelBusCompEditingService extends DataService implements
 		}
 		if (value instanceof Float){
 			DecimalFormat df = new DecimalFormat();
+	        df.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.ROOT));
 	        df.setMinimumFractionDigits(0);
+	        df.setMaximumFractionDigits(Integer.MAX_VALUE);
 	        df.setGroupingUsed(false);
-	        return df.format(((Float)value).doubleValue());
+	        return df.format(Double.parseDouble(value.toString()));
 		}
 		return value.toString();
 	}
