@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.lannorel.configurator.configuration.Component;
+import com.lannorel.configurator.service.AsyncRequestManager;
 import com.lannorel.configurator.service.CfgContext;
 import com.lannorel.configurator.service.IAsyncRequestManager;
 
@@ -21,6 +22,11 @@ public class AsyncRequestManagerJobTest extends ConfiguratorTestData {
 		assertTrue(manager.startConfiguration(context));
 		assertTrue(manager.waitForCompletion());
 		Component root = manager.getConfiguration().getRoot();
+		Component phone = manager.addComponent(root.getId(), devicesPortId, phoneId, 1, false);
+		assertTrue(manager.changeComponentQuantity(phone.getId(), 2, false));
+		assertTrue(((AsyncRequestManager) manager).undoLastSuccessRequest());
+		assertTrue(manager.waitForCompletion());
+		assertEquals(1, root.getPort(devicesPortId).getComponentQuantity());
 		assertNotNull(manager.addComponent(root.getId(), plansPortId, planId, 1, false));
 		assertTrue(manager.saveConfiguration());
 		assertTrue(manager.waitForCompletion());

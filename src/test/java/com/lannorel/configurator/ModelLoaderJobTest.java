@@ -16,6 +16,8 @@ import com.lannorel.configurator.model.ModelLoaderImpl;
 import com.lannorel.configurator.model.StringDomain;
 import com.lannorel.configurator.service.AdminProductInformation;
 
+import java.util.Date;
+
 import org.junit.Test;
 
 /** J28: load a product model and its admin information from a stateful session. */
@@ -54,5 +56,28 @@ public class ModelLoaderJobTest extends ConfiguratorTestData {
 		assertEquals(tag + " Phone", info.getIssVod().getVodName());
 		assertEquals("lannoRelUI", info.getUiOption().getName());
 		assertEquals("1", info.getReleasedVersion());
+	}
+
+	@Test
+	public void versionStartingLaterIsNotCurrentYet() throws Exception {
+		// the phone's version "2" is released from in 10 days on, "1" since yesterday
+		IssVODVersionChecker vod = (IssVODVersionChecker) session.getDataManager().queryByUserKey(IssVODVersionChecker.class,
+				"vodObjectNum", phoneId);
+		IssVodVersions next = (IssVodVersions) vod.getVersions().get(0);
+		next.setVersion("2");
+		next.setRequiredStartDate(new Date(System.currentTimeMillis() + 10 * 86400000L));
+		next.setUpdateState(EntityState.UPDATED);
+		IssVodVersions current = new IssVodVersions();
+		current.setVersion("1");
+		current.setReleasedFlag(Boolean.TRUE);
+		current.setRequiredStartDate(new Date(System.currentTimeMillis() - 86400000L));
+		current.setUpdateState(EntityState.CREATED);
+		vod.getVersions().add(current);
+		session.getDataManager().update(vod);
+
+		ModelLoader loader = session.getModelLoader();
+		Model model = loader.getModel(phoneId);
+		assertEquals("1", model.getRootType().getProductVersion());
+		assertTrue(loader.validateVersionIsCurrent(model));
 	}
 }

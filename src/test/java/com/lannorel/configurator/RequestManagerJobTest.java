@@ -70,4 +70,16 @@ public class RequestManagerJobTest extends ConfiguratorTestData {
 		assertEquals("Blue", root.getAttributeByName("Color").getStringValue());
 		manager.endConfiguration();
 	}
+
+	@Test
+	public void replaceRootProduct() throws Exception {
+		IRequestManager manager = session.getRequestManager();
+		CfgContext context = CfgContext.createNewQuoteContext(rootId, null);
+		context.setRunPricing(false);
+		assertTrue(manager.startConfiguration(context));
+		String otherId = product("Other", "Tabs");
+		assertTrue(manager.replaceRootProduct(otherId));
+		assertEquals(otherId, manager.getConfiguration().getRoot().getType().getId());
+		manager.endConfiguration();
+	}
 }
