@@ -1,12 +1,15 @@
 package com.lannorel.workflow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.lannorel.StatefulSessionTest;
 import com.lannorel.common.domain.Account;
 import com.lannorel.common.domain.ProcessInOutEntity;
+import com.lannorel.data.service.ActionEvent;
+import com.lannorel.data.service.QueryObject;
 import com.lannorel.workflow.domain.AccountNewOrder;
 import com.lannorel.workflow.service.IWorkflowDataManager;
 import com.siebel.data.SiebelBusComp;
@@ -62,5 +65,8 @@ public class WorkflowJobTest extends StatefulSessionTest {
 
 		input.setOperationObjectId("1-NONE");
 		assertNull(manager.start(input).getQueryDomainObject());
+
+		// a query with no domain object runs the process with no inputs
+		assertNotNull(session.getDataManager().query(new QueryObject(AccountNewOrder.class, ActionEvent.QUERY)));
 	}
 }

@@ -11,6 +11,7 @@ import com.lannorel.common.domain.Opportunity;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -59,6 +60,17 @@ public class AttachmentJobTest extends StatefulSessionTest {
 		assertEquals(1, listed.size());
 		assertEquals("price.list", listed.get(0).getFileName());
 		assertEquals(null, manager.retrieveAttachment(parentId, "offer.txt"));
+	}
+
+	@Test
+	public void fieldMapOfOneFieldIsWritten() throws Exception {
+		Opportunity oppty = new Opportunity();
+		oppty.setName("J13 " + System.nanoTime());
+		session.getDataManager().create(oppty);
+		IAttachmentManager manager = session.getAttachmentManager();
+		manager.createAttachment(oppty.getId(), "terms.txt", null, new ByteArrayInputStream(new byte[] { 1 }),
+				Collections.singletonMap("OpptyComments", "signed"));
+		assertEquals("signed", manager.queryAttachments(oppty.getId()).get(0).getComments());
 	}
 
 	@Test

@@ -50,11 +50,16 @@ public class PredefinedQueryManagerJobTest extends StatefulSessionTest {
 
 		assertTrue(pdqManager.createPrivatePDQ(Account.class, tag + " Mine", "Accounts",
 				"[accountStatus]=LookupValue (\"" + tag + "\", \"Active\") AND [location] IS NOT NULL", "name"));
+		assertTrue(pdqManager.createPrivatePDQ(Account.class, tag + " From M", "Accounts",
+				"[name] >= 'M' AND [accountStatus]=LookupValue(\"" + tag + "\", \"Active\")", "name"));
 		assertTrue(pdqManager.reloadPrivatePDQs());
 		PredefinedQueryDef mine = find(pdqManager.getListOfPrivatePDQsByContext("Accounts"), tag + " Mine");
 		assertEquals("[Account Status] = LookupValue (\"" + tag + "\", \"Active\") AND [Location] IS NOT NULL", mine.getSearchSpec());
 		assertEquals("Account", mine.getBusinessObject());
 		assertEquals(mine, pdqManager.getPDQ("Accounts", tag + " Mine"));
 		assertEquals("[Account Status] = 'Aktif' AND [Location] IS NOT NULL", pdqManager.getPreprocessedSearchSpec(mine));
+		PredefinedQueryDef fromM = find(pdqManager.getListOfPrivatePDQsByContext("Accounts"), tag + " From M");
+		assertEquals("[Name] >= 'M' AND [Account Status] = LookupValue(\"" + tag + "\", \"Active\")", fromM.getSearchSpec());
+		assertEquals("[Name] >= 'M' AND [Account Status] = 'Aktif'", pdqManager.getPreprocessedSearchSpec(fromM));
 	}
 }

@@ -67,6 +67,7 @@ public class SiebelEAIDataServiceJobTest extends StatefulSessionTest {
 	public void quoteWithLineItems() {
 		IDataManager dataManager = session.getDataManager();
 		Quote quote = quote("Q1");
+		lineOf(quote, "P-PHONE").setDiscountPercent(12.3456f);
 		dataManager.create(quote);
 		assertNotNull(quote.getId());
 
@@ -75,6 +76,7 @@ public class SiebelEAIDataServiceJobTest extends StatefulSessionTest {
 		assertEquals(2, loaded.getLineItems().size());
 		QuoteItem phone = lineOf(loaded, "P-PHONE");
 		assertEquals(Integer.valueOf(2), phone.getQuantity());
+		assertEquals(Float.valueOf(12.3456f), phone.getDiscountPercent());
 		assertEquals("Black", phone.getAttributesMap().values().iterator().next().getValue());
 		assertNotNull(phone.getId());
 

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.lannorel.StatefulSessionTest;
 import com.lannorel.common.domain.Account;
+import com.lannorel.data.source.LoginInfo;
+import com.lannorel.session.Session;
 
 import java.util.List;
 
@@ -53,5 +55,17 @@ public class SiebelPaginationJobTest extends StatefulSessionTest {
 		session.getPdqManager().createPrivatePDQ(Account.class, tag + " Izmir", "Accounts", "[location]='Izmir'", "");
 		assertEquals(2, accounts.executeQueryAndGetRecordSet(VisibilityMode.AllView, search, null, tag + " Izmir", null, null).size());
 		assertEquals("2", accounts.getRecordCount(accounts.getCurrentRecordCountRequest()));
+
+		// an account of another user is not in the personal view, nor in its count
+		LoginInfo otherUser = new LoginInfo();
+		otherUser.setUser("J18USER");
+		otherUser.setPassword("J18USER");
+		Session other = factory.attachSession(otherUser);
+		Account foreign = new Account();
+		foreign.setName(tag + " 3");
+		other.getDataManager().create(foreign);
+		factory.releaseSession(other);
+		assertEquals(3, accounts.executePersonalQueryAndGetRecordSet(search, null, null, null, null).size());
+		assertEquals("3", accounts.getRecordCount(accounts.getCurrentRecordCountRequest()));
 	}
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.lannorel.common.service.SiebelClientService;
 import com.lannorel.session.Session;
 import com.lannorel.session.StatefulSessionFactory;
 
@@ -33,6 +34,13 @@ public class SiebelDataSourceTest
 
 		session.release();
 		assertFalse(dataSource.isAlive());
+
+		// a service on the logged-off data source logs it in again
+		SiebelClientService service = new SiebelClientService(){};
+		service.setDataSource(dataSource);
+		assertTrue(service.init());
+		assertTrue(dataSource.isLoggedIn());
+		service.exit();
 	}
 
 	// an empty password fails every retry; the connection leaves the rotation until the checker logs in again
