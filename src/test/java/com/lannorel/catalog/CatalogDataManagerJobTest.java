@@ -1,6 +1,7 @@
 package com.lannorel.catalog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.lannorel.catalog.domain.Catalog;
@@ -10,6 +11,7 @@ import com.lannorel.catalog.domain.CategoryInfo;
 import com.lannorel.catalog.domain.Product;
 import com.lannorel.catalog.domain.ProductAttribute;
 import com.lannorel.catalog.domain.ProductInfo;
+import com.lannorel.catalog.service.CatalogDataManager;
 
 import java.util.Arrays;
 import java.util.List;
@@ -55,5 +57,12 @@ public class CatalogDataManagerJobTest extends CatalogTestData {
 		List<ProductAttribute> attributes = catalogs.getProductAttributes(phoneId);
 		assertEquals("Colour", attributes.get(0).getDisplayName());
 		assertEquals("Text", attributes.get(0).getDataType());
+
+		// a look-up that turns eligibility off for its duration gives back the setting it found: off stays off
+		catalogs.setCheckEligibility(false);
+		catalogs.getProductAttributes(phoneId);
+		catalogs.getCatalogInfoById(retailId);
+		catalogs.getRootCategoryInfo(retailId);
+		assertFalse(((CatalogDataManager) catalogs).isCheckEligibility());
 	}
 }

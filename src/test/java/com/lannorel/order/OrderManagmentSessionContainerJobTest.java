@@ -42,14 +42,15 @@ public class OrderManagmentSessionContainerJobTest extends OrderTestData {
 
 		container.release();
 
-		// a container per process: its entities are the lines of one document, a session each, with the promotion manager's
-		// and the re-pricing's: n + 2 sessions of one requestor
+		// a container per process: its entities are the lines of one document, a session each; the promotion manager's is
+		// given back before them and the re-pricing's taken after: at most n sessions of one requestor, none left at the end
 		container = new OrderManagmentSessionContainer(broker, "J38-promotion-" + tag);
 		String promoId = promotion("Pair", rootId, rootId);
 		String promoQuoteId = container.startQuotePromotionConfiguration(null, promoId, null, null);
 		String lineId = container.getEntityIds().iterator().next();
 		container.getSession(lineId).getRequestManager().addComponent(lineId, plansPortId, planId, 1, false);
 		container.endQuotePromotionConfiguration(promoQuoteId, false);
+		assertEquals(0, container.getSessionsCount());
 		assertEquals("Add", ABOWorkflowProcessManagerJobTest.actions(session.getDataManager(), Quote.class, promoQuoteId).get(planId));
 		container.release();
 	}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.lannorel.catalog.domain.Product;
+import com.lannorel.catalog.domain.ProductAttribute;
 import com.lannorel.catalog.domain.ProductInfo;
 import com.lannorel.configurator.configuration.Component;
 import com.lannorel.configurator.model.PortProduct;
@@ -36,6 +37,15 @@ public class PriceManagerJobTest extends PricingTestData {
 		prices.updatePrices(Arrays.asList(phone));
 		assertEquals("300.00", phone.getListPrice().toPlainString());
 		assertEquals("300.00", phone.getNetPrice().toPlainString());
+		Product single = product(new Product(), phoneId);
+		prices.updatePricesWithQuote(Arrays.asList(single), null);
+		assertEquals("300.00", single.getListPrice().toPlainString());
+		Product colored = product(new Product(), phoneId);
+		ProductAttribute color = new ProductAttribute();
+		color.setName("Color");
+		colored.addAttribute(color);
+		prices.updatePricesWithQuote(Arrays.asList(colored), quote(planId, 1));
+		assertEquals("300.00", colored.getListPrice().toPlainString());
 
 		IRequestManager manager = session.getRequestManager();
 		CfgContext context = CfgContext.createNewQuoteContext(rootId, null);

@@ -3,6 +3,7 @@ package com.lannorel.pricer;
 import static org.junit.Assert.assertEquals;
 
 import com.lannorel.catalog.domain.ProductInfo;
+import com.lannorel.common.domain.Money;
 import com.lannorel.order.domain.Quote;
 import com.lannorel.pricer.service.DiscountInfo;
 
@@ -36,6 +37,10 @@ public class SpreadDiscountJobTest extends PricingTestData {
 		discount.setPercentageToDiscount("50");
 		prices.spreadDiscount(quote, discount);
 		assertNet(quote, "150.00", "20.00");
+		Quote totals = new Quote();
+		totals.setMrcTotal(new Money("345678.90"));
+		totals.setNrcTotal(new Money("0.01"));
+		assertEquals("345678.91", totals.getTotal().toPlainString());
 
 		// a later call prices against the price list set on the manager, not the quote's
 		write("Price List Item", "Price List Id", tag + "-PL2", "Product Id", planId, "List Price", "45");
