@@ -743,6 +743,7 @@ public class RequestManager implements IRequestManager {
 			ChangeComponentRequest req = new ChangeComponentRequest();
 			req.setProdId(compId);
 			req.setQuantity(qty);
+			req.setPrevQuantity(comp.getQuantity());
 			req.setComponent(comp);
 			comp.setQuantity(qty);
 			requests.add(req);
@@ -1353,7 +1354,7 @@ public class RequestManager implements IRequestManager {
 								.getProperty("Configuration Model Id");
 					}
 				}
-				modelLoader.getLatestModel(modelId);
+				model = modelLoader.getLatestModel(modelId);
 				configuration = configurationFactory.create(model, rootNode);
 				updateResources();
 				updateGeneric();

@@ -503,7 +503,15 @@ public class SiebelCfgService extends SiebelClientService {
 
                 quoteLineItemBC = quoteBO.getBusComp(quoteItemBcName);
                 newLineItemRecord(quoteLineItemBC, false, this.objId);
-                setNewQuoteLineItemFields(quoteLineItemBC, prodId, quantity, promotionId, promotionRowId, promotionItemId);
+                boolean fieldsSet = false;
+                try {
+                    setNewQuoteLineItemFields(quoteLineItemBC, prodId, quantity, promotionId, promotionRowId, promotionItemId);
+                    fieldsSet = true;
+                } finally {
+                    if (!fieldsSet) {
+                        unLockHeader(this.objId);
+                    }
+                }
                 if (writeLineItemRecord(quoteLineItemBC, this.objId)) {
                     this.rootId = quoteLineItemBC.getFieldValue("Id");
                 }
@@ -606,10 +614,18 @@ public class SiebelCfgService extends SiebelClientService {
                 this.contextName = quoteBC.getFieldValue("Name");
                 quoteLineItemBC = quoteBO.getBusComp(quoteItemBcName);
                 newLineItemRecord(quoteLineItemBC, false, this.objId);
-                quoteLineItemBC.setFieldValue("Product Id", cfgCxt.getProdId());
-                quoteLineItemBC.setFieldValue("Cfg Type", "eConfigurator");
-                for (Map.Entry<String, String> entry : cfgCxt.getLineItemFields().entrySet()) {
-                    quoteLineItemBC.setFieldValue(entry.getKey(), entry.getValue());
+                boolean fieldsSet = false;
+                try {
+                    quoteLineItemBC.setFieldValue("Product Id", cfgCxt.getProdId());
+                    quoteLineItemBC.setFieldValue("Cfg Type", "eConfigurator");
+                    for (Map.Entry<String, String> entry : cfgCxt.getLineItemFields().entrySet()) {
+                        quoteLineItemBC.setFieldValue(entry.getKey(), entry.getValue());
+                    }
+                    fieldsSet = true;
+                } finally {
+                    if (!fieldsSet) {
+                        unLockHeader(this.objId);
+                    }
                 }
                 if (writeLineItemRecord(quoteLineItemBC, this.objId)) {
                     this.rootId = quoteLineItemBC.getFieldValue("Id");
@@ -736,7 +752,15 @@ public class SiebelCfgService extends SiebelClientService {
 
                 orderLineItemBC = orderBO.getBusComp(orderItemBcName);
                 newLineItemRecord(orderLineItemBC, false, this.objId);
-                setNewOrderLineItemFields(orderLineItemBC, prodId, promotionId, promotionRowId, promotionItemId);
+                boolean fieldsSet = false;
+                try {
+                    setNewOrderLineItemFields(orderLineItemBC, prodId, promotionId, promotionRowId, promotionItemId);
+                    fieldsSet = true;
+                } finally {
+                    if (!fieldsSet) {
+                        unLockHeader(this.objId);
+                    }
+                }
                 if (writeLineItemRecord(orderLineItemBC, this.objId)) {
                     this.rootId = orderLineItemBC.getFieldValue("Id");
                 }
@@ -812,8 +836,16 @@ public class SiebelCfgService extends SiebelClientService {
                 this.contextName = orderBC.getFieldValue("Order Number");
                 orderLineItemBC = orderBO.getBusComp(orderItemBcName);
                 newLineItemRecord(orderLineItemBC, false, objId);
-                orderLineItemBC.setFieldValue("Product Id", cfgCxt.getProdId());
-                orderLineItemBC.setFieldValue("Cfg Type", "eConfigurator");
+                boolean fieldsSet = false;
+                try {
+                    orderLineItemBC.setFieldValue("Product Id", cfgCxt.getProdId());
+                    orderLineItemBC.setFieldValue("Cfg Type", "eConfigurator");
+                    fieldsSet = true;
+                } finally {
+                    if (!fieldsSet) {
+                        unLockHeader(objId);
+                    }
+                }
                 if (writeLineItemRecord(orderLineItemBC, this.objId)) {
                     this.rootId = orderLineItemBC.getFieldValue("Id");
                 }
@@ -870,6 +902,8 @@ public class SiebelCfgService extends SiebelClientService {
                 if (SiebelCfgService.firstLineItemRecord(lineItemBC, true, rootId)) {
                     lineItemBC.setFieldValue("Cfg State Code", localUserSavedQuoteItem);
                     SiebelCfgService.writeLineItemRecord(lineItemBC, rootId);
+                } else {
+                    SiebelCfgService.unLockHeader(rootId);
                 }
             }
         } catch (SiebelException se) {
@@ -2022,8 +2056,8 @@ public class SiebelCfgService extends SiebelClientService {
                 orderLineItemBC = orderBO.getBusComp(orderItemBcName);
                 orderLineItemBC.setViewMode(3);
                 orderLineItemBC.clearToQuery();
-                orderLineItemBC.executeQuery2(true, true);
                 orderLineItemBC.activateField("Status");
+                orderLineItemBC.executeQuery2(true, true);
 
                 if (orderLineItemBC.firstRecord()) {
                     boolean moreRecord;
@@ -2420,7 +2454,7 @@ public class SiebelCfgService extends SiebelClientService {
     public boolean saveConfiguration() {
         if (targetDocId != null) {
             if (this.startLineNumber < 0) {
-                this.startLineNumber = queryMaxLineNumber();
+                this.startLineNumber = queryMaxLineNumber() + 1;
             }
             this.endLineNumber = prepareCfgPropertySetForSynch(this.startLineNumber);
             this.startLineNumber = -1;

@@ -9,7 +9,9 @@ import com.siebel.data.SiebelException;
 
 import java.lang.reflect.Field;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Enumeration;
+import java.util.Locale;
 import java.util.Map;
 import java.util.ResourceBundle;
 import java.util.concurrent.ConcurrentHashMap;
@@ -168,7 +170,9 @@ public class SiebelBusCompEditingService extends DataService implements
 		boolean rc = true;
 		if (isAutoCommit() && isDirty() && busComp != null){
 			rc = busComp.writeRecord();
-			setDirty(false);
+			if (rc) {
+				setDirty(false);
+			}
 		}
 		return rc;
 	}
@@ -314,7 +318,9 @@ public class SiebelBusCompEditingService extends DataService implements
 
 	private boolean newRecord(Class<?> doClass) throws SiebelException {
 		boolean rc = false;
-		checkAndAutoCommit();
+		if (!checkAndAutoCommit()) {
+			return false;
+		}
 		setupBC(doClass);
 		rc = busComp.newRecord(false);
 		if (rc) {
@@ -364,9 +370,11 @@ public class SiebelBusCompEditingService extends DataService implements
 		}
 		if (value instanceof Float){
 			DecimalFormat df = new DecimalFormat();
+	        df.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.ROOT));
 	        df.setMinimumFractionDigits(0);
+	        df.setMaximumFractionDigits(Integer.MAX_VALUE);
 	        df.setGroupingUsed(false);
-	        return df.format(((Float)value).doubleValue());
+	        return df.format(Double.parseDouble(value.toString()));
 		}
 		return value.toString();
 	}
@@ -435,7 +443,9 @@ public class SiebelBusCompEditingService extends DataService implements
 	private boolean positionById(String id) throws SiebelException {
 		boolean rc = false;
 		
-		checkAndAutoCommit();
+		if (!checkAndAutoCommit()) {
+			return false;
+		}
 		if ( id == null){
 			setCurrentRowId(null);
 			rc = true;
@@ -445,8 +455,7 @@ public class SiebelBusCompEditingService extends DataService implements
 			busComp.setViewMode(3); // all view
 			busComp.clearToQuery();
 			busComp.setSearchSpec("Id", id);
-			if (rc = busComp.executeQuery2(true, true)) {
-				busComp.firstRecord();
+			if (rc = busComp.executeQuery2(true, true) && busComp.firstRecord()) {
 				setCurrentRowId(busComp.getFieldValue("Id"));
 				setDirty(false);
 			}

@@ -44,9 +44,15 @@ import org.apache.commons.logging.LogFactory;
 
 public class PricingService extends SiebelClientService {
 
-	protected static final SimpleDateFormat FORMATTER = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss");
+	protected static final SimpleDateFormat FORMATTER = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
 	protected static final SimpleDateFormat DATE_ONLY_FORMATTER = new SimpleDateFormat("MM/dd/yyyy");
 	protected final Log logger = LogFactory.getLog(getClass());
+
+	protected static String formatDate(SimpleDateFormat format, Date date) {
+		synchronized (format) {
+			return format.format(date);
+		}
+	}
 
 	protected RowSetProcessingService pspService;
 
@@ -98,7 +104,7 @@ public class PricingService extends SiebelClientService {
 		setBasicContext(priceListId);
 
 		Date today = new Date();
-		String todaysDate = FORMATTER.format(today);
+		String todaysDate = formatDate(FORMATTER, today);
 
 		contextInfo.setProcedureRowSetInputVariable("Prod Prom Id", "");
 		contextInfo.setProcedureRowSetInputVariable("Asset Integration Id", "");
@@ -130,7 +136,7 @@ public class PricingService extends SiebelClientService {
 		contextInfo.setProcedureInputProperty("Display Mode", "1");
 		// following are Context Variables
 		Date today = new Date();
-		String todaysDate = FORMATTER.format(today);
+		String todaysDate = formatDate(FORMATTER, today);
 		contextInfo.setProcedureContextVariable("Account Contracted Products Only Flag", "N");
 		String ctxtVarValue = (String)contextInfo.getProcedureContextVariables().get("Currency Code");
 		if (ctxtVarValue == null)
@@ -223,7 +229,7 @@ public class PricingService extends SiebelClientService {
 			itemSet.setProperty("Asset Integration Id", StringUtils.makeEmptyIfNull(item.getAssetIntegrationId()));
 			itemSet.setProperty("Root Asset Integration Id", StringUtils.makeEmptyIfNull(item.getRootAssetIntegrationId()));
 			Date today = new Date();
-			itemSet.setProperty("Exchange Date", FORMATTER.format(today));
+			itemSet.setProperty("Exchange Date", formatDate(FORMATTER, today));
 
 			if (item.getUnitPrice() != null) {
 				itemSet.setProperty("Unit Price", moneyToString(item.getUnitPrice()));
@@ -424,15 +430,8 @@ public class PricingService extends SiebelClientService {
 	* @param quote The Quote for which pricing needs to be performed.
 	*/
 	protected SiebelPropertySet getRowSet(Quote quote) {
-		SiebelPropertySet rowset = new SiebelPropertySet();
+		SiebelPropertySet rowset = newQuoteRowSet();
 		QuoteItem item;
-		rowset.setType("Row Set");
-		rowset.setProperty("Local Time Zone", contextInfo.getProcedureLocalTimeZone());
-		rowset.setProperty("Local Language", contextInfo.getProcedureLanguage());
-		rowset.setProperty("CPScope", contextInfo.getProcedureCpScope());
-		rowset.setProperty("CPCollapseAll", contextInfo.getProcedureCpCollapseAll());
-		rowset.setProperty("RowScope", contextInfo.getProcedureRowScope());
-		rowset.setProperty("Mode", contextInfo.getProcedureMode());
 
 
 		if ((quote == null) || (quote.getLineItems() == null) || quote.getLineItems().isEmpty())
@@ -842,7 +841,7 @@ public class PricingService extends SiebelClientService {
 		}
 
 		Date today = new Date();
-		lineItem.setProperty("Exchange Date", FORMATTER.format(today));
+		lineItem.setProperty("Exchange Date", formatDate(FORMATTER, today));
 
 		lineItem.setProperty("Net Price", "");
 		lineItem.setProperty("List Price", "");
@@ -875,7 +874,7 @@ public class PricingService extends SiebelClientService {
 		lineItem.setProperty("Action Code", "Add");
 
 		Date today = new Date();
-		lineItem.setProperty("Exchange Date", FORMATTER.format(today));
+		lineItem.setProperty("Exchange Date", formatDate(FORMATTER, today));
 
 		lineItem.setProperty("Net Price", "");
 		lineItem.setProperty("List Price", "");
@@ -937,8 +936,9 @@ public class PricingService extends SiebelClientService {
 		attributePropertySet.setType("XA");
 		attributePropertySet.setValue(attribute.getId());
 		attributePropertySet.setProperty("Name", attribute.getName());
-		attributePropertySet.setProperty("Value", attribute.getValue().toString());
-		attributePropertySet.setProperty("LICValue", attribute.getValue().toString());
+		String attributeValue = attribute.getValue() == null ? "" : attribute.getValue().toString();
+		attributePropertySet.setProperty("Value", attributeValue);
+		attributePropertySet.setProperty("LICValue", attributeValue);
 
 		return attributePropertySet;
 	}
@@ -1102,12 +1102,26 @@ public class PricingService extends SiebelClientService {
 	 */
 	public void updatePricesWithQuote(Collection<Product> products, Quote quote) {
 		SiebelPropertySet rowset = getRowSet(quote);
+		if (rowset == null)
+			rowset = newQuoteRowSet();
 		HashMap<String, Product> idToProductMap = updateRowsetWithProducts(rowset, products, quote);
 		SiebelPropertySet outputRowset = pspService.invokeService(rowset, contextInfo);
 		HashMap<String, SiebelPropertySet> pricedLineItemsMap = getPricedLineItems(outputRowset);
 		if ((pricedLineItemsMap == null) || (pricedLineItemsMap.size() == 0))
 			return;
 		this.updateProductWithPrices(idToProductMap, outputRowset);
+	}
+
+	private SiebelPropertySet newQuoteRowSet() {
+		SiebelPropertySet rowset = new SiebelPropertySet();
+		rowset.setType("Row Set");
+		rowset.setProperty("Local Time Zone", contextInfo.getProcedureLocalTimeZone());
+		rowset.setProperty("Local Language", contextInfo.getProcedureLanguage());
+		rowset.setProperty("CPScope", contextInfo.getProcedureCpScope());
+		rowset.setProperty("CPCollapseAll", contextInfo.getProcedureCpCollapseAll());
+		rowset.setProperty("RowScope", contextInfo.getProcedureRowScope());
+		rowset.setProperty("Mode", contextInfo.getProcedureMode());
+		return rowset;
 	}
 
 	void updateProductWithPrices(HashMap<String, Product> idToProductMap, SiebelPropertySet rowset) {
@@ -1218,7 +1232,7 @@ public class PricingService extends SiebelClientService {
 		itemSet.setProperty("Price List Id", priceListId);
 		itemSet.setProperty("Action Code", "Add");
 		Date today = new Date();
-		itemSet.setProperty("Exchange Date", FORMATTER.format(today));
+		itemSet.setProperty("Exchange Date", formatDate(FORMATTER, today));
 		itemSet.setProperty("Net Price", "");
 		itemSet.setProperty("List Price", "");
 		itemSet.setProperty("Price Type", "");
@@ -1227,7 +1241,7 @@ public class PricingService extends SiebelClientService {
 
 	protected HashMap<String, Product> updateRowsetWithProducts(SiebelPropertySet rowSet, Collection<Product> productColl, Quote quote) {
 		OMEntityItem promotionQuoteItem = null;
-		if (quote != null)
+		if (quote != null && quote.getLineItems() != null)
 			for (Iterator lineItemIterator = quote.getLineItems().iterator(); lineItemIterator.hasNext();) {
 				OMEntityItem item = (OMEntityItem)lineItemIterator.next();
 				if ("Promotion".equals(item.getProductTypeCode())) {
