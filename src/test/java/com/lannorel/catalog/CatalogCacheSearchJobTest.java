@@ -12,7 +12,7 @@ import java.util.Collection;
 
 import org.junit.Test;
 
-/** J24: catalog cache and product search by tag or name through the CatalogDataManager of a session. */
+/** Catalog cache and product search by tag or name through the CatalogDataManager of a session. */
 public class CatalogCacheSearchJobTest extends CatalogTestData {
 
 	@Test

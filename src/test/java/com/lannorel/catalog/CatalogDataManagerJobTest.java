@@ -18,7 +18,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J23: catalogs, categories, products and product attributes through Session.getCatalogDataManager(). */
+/** Catalogs, categories, products and product attributes through Session.getCatalogDataManager(). */
 public class CatalogDataManagerJobTest extends CatalogTestData {
 
 	@Test

@@ -11,7 +11,7 @@ import com.lannorel.configurator.service.IAsyncRequestManager;
 
 import org.junit.Test;
 
-/** J32: start, add and save a configuration through the asynchronous request manager. */
+/** Start, add and save a configuration through the asynchronous request manager. */
 public class AsyncRequestManagerJobTest extends ConfiguratorTestData {
 
 	@Test

@@ -10,7 +10,7 @@ import com.lannorel.configurator.service.RequestBatch;
 
 import org.junit.Test;
 
-/** J31: a batch of configuration requests submitted at once. */
+/** A batch of configuration requests submitted at once. */
 public class BatchRequestJobTest extends ConfiguratorTestData {
 
 	@Test

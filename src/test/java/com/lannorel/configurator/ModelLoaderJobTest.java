@@ -20,7 +20,7 @@ import java.util.Date;
 
 import org.junit.Test;
 
-/** J28: load a product model and its admin information from a stateful session. */
+/** Load a product model and its admin information from a stateful session. */
 public class ModelLoaderJobTest extends ConfiguratorTestData {
 
 	@Test

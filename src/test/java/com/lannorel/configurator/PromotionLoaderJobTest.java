@@ -17,7 +17,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** J29: load a promotion of two products from a stateful session. */
+/** Load a promotion of two products from a stateful session. */
 public class PromotionLoaderJobTest extends ConfiguratorTestData {
 
 	private IssPromotionItem item(String productId, String min, String max) {

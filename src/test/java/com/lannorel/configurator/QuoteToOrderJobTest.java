@@ -12,7 +12,7 @@ import com.siebel.data.SiebelBusObject;
 import org.junit.Test;
 
 /**
- * J33: a configured quote turned into a completed order holding its lines with their actions and attributes, by
+ * A configured quote turned into a completed order holding its lines with their actions and attributes, by
  * submitOrder and by quoteToOrder.
  */
 public class QuoteToOrderJobTest extends ConfiguratorTestData {

@@ -15,7 +15,7 @@ import com.siebel.data.SiebelBusObject;
 
 import org.junit.Test;
 
-/** J30: configure a new quote line from a stateful session. */
+/** Configure a new quote line from a stateful session. */
 public class RequestManagerJobTest extends ConfiguratorTestData {
 
 	@Test

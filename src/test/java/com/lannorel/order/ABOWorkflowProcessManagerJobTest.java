@@ -26,8 +26,8 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * J34: an asset modified into a new quote and configured, a delta line of the quote edited, the quote submitted as an
- * order and its number read; suspend and resume into quotes, disconnect into an order. J40: an order line of an asset
+ * An asset modified into a new quote and configured, a delta line of the quote edited, the quote submitted as an
+ * order and its number read; suspend and resume into quotes, disconnect into an order. An order line of an asset
  * edited through EditOrderWorkflowProcessManager.
  */
 public class ABOWorkflowProcessManagerJobTest extends OrderTestData {

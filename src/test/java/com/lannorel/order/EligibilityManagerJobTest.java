@@ -12,7 +12,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J35: eligibility and compatibility of three products for an account, with the reasons. */
+/** Eligibility and compatibility of three products for an account, with the reasons. */
 public class EligibilityManagerJobTest extends OrderTestData {
 
 	static QuoteItem candidate(String productId) {

@@ -12,7 +12,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** J38: an asset modification, a delta quote item configuration and a quote promotion configuration through a container. */
+/** An asset modification, a delta quote item configuration and a quote promotion configuration through a container. */
 public class OrderManagmentSessionContainerJobTest extends OrderTestData {
 
 	@Test

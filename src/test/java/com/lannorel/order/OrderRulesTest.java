@@ -80,7 +80,7 @@ public class OrderRulesTest extends OrderTestData {
 		}
 	}
 
-	// J39: find-or-create an account and a contact, a write-in product id, through the caller's helper
+	// find-or-create an account and a contact, a write-in product id, through the caller's helper
 	@Test
 	public void orderManagementDataHelper() throws Exception {
 		OrderMgmtDataManager helper = new OrderMgmtDataManager();

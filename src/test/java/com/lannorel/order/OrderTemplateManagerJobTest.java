@@ -15,7 +15,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J37: the templates of an account, one template, a template and one of its items copied to a quote, copy and rename. */
+/** The templates of an account, one template, a template and one of its items copied to a quote, copy and rename. */
 public class OrderTemplateManagerJobTest extends OrderTestData {
 
 	// a template of the account with a root item per product (each its own root, as on the host); answers the ids

@@ -14,7 +14,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** J36: a promotion created on a new quote, its items and instances loaded, replaced, removed; an asset promotion upgraded and modified. */
+/** A promotion created on a new quote, its items and instances loaded, replaced, removed; an asset promotion upgraded and modified. */
 public class PromotionManagerJobTest extends OrderTestData {
 
 	private static int count(Collection<OMEntityItem> items, String promoId, String productId) {

@@ -18,7 +18,7 @@ import java.util.Collections;
 
 import org.junit.Test;
 
-/** J25: pricing items, a configuration, catalog products and a quote through Session.getPriceManager(). */
+/** Pricing items, a configuration, catalog products and a quote through Session.getPriceManager(). */
 public class PriceManagerJobTest extends PricingTestData {
 
 	private static <P extends ProductInfo> P product(P product, String id) {

@@ -15,7 +15,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J27: Application.getQBDILineItemsCacheLoader() loads the line items of a quote's records ("MACD Quote") and caches them. */
+/** Application.getQBDILineItemsCacheLoader() loads the line items of a quote's records ("MACD Quote") and caches them. */
 public class QBDILineItemsCacheJobTest extends PricingTestData {
 
 	@Test

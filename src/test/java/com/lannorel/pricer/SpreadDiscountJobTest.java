@@ -11,7 +11,7 @@ import java.util.Collections;
 
 import org.junit.Test;
 
-/** J26: spread a discount over a quote (phone 300 x 1, plan 40 x 2: 380) through PriceManager.spreadDiscount. */
+/** Spread a discount over a quote (phone 300 x 1, plan 40 x 2: 380) through PriceManager.spreadDiscount. */
 public class SpreadDiscountJobTest extends PricingTestData {
 
 	private void assertNet(Quote quote, String phone, String plan) {

@@ -30,7 +30,7 @@ public class ApplicationTest
 		};
 	}
 
-	// J1: settings, executor, scheduler and caches of the running application
+	// settings, executor, scheduler and caches of the running application
 	@Test
 	public void testRuntimeStart() throws Exception
 	{

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 public class StatefulSessionBrokerTest
 {
-	// J4: sessions per process up to their limit; releasing one makes room again
+	// sessions per process up to their limit; releasing one makes room again
 	@Test
 	public void testSessionsPerProcess()
 	{

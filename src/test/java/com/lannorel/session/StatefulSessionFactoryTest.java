@@ -12,7 +12,7 @@ import org.junit.Test;
 
 public class StatefulSessionFactoryTest
 {
-	// J2: attach (log in), detach, re-attach by handle, release
+	// attach (log in), detach, re-attach by handle, release
 	@Test
 	public void testAttachDetachReattachRelease()
 	{
@@ -38,7 +38,7 @@ public class StatefulSessionFactoryTest
 		}
 	}
 
-	// J2: a session idle longer than the Siebel session time-out is removed by the scheduled clean-up
+	// a session idle longer than the Siebel session time-out is removed by the scheduled clean-up
 	@Test
 	public void testIdleSessionIsCleanedUp() throws Exception
 	{

@@ -11,7 +11,7 @@ import org.junit.Test;
 
 public class StatelessSessionFactoryTest
 {
-	// J3: attach, detach, the pool hands the free session out again; a waiting caller gets a detached session
+	// attach, detach, the pool hands the free session out again; a waiting caller gets a detached session
 	@Test
 	public void testPoolAttachDetachAndHandOver() throws Exception
 	{
@@ -62,7 +62,7 @@ public class StatelessSessionFactoryTest
 		factory.releaseAllStatelessSessions();
 	}
 
-	// J3 pool clean-up: a timed-out free session is replaced and logged off by the scheduled clean-up
+	// pool clean-up: a timed-out free session is replaced and logged off by the scheduled clean-up
 	@Test
 	public void testTimedOutSessionReplacedAndLoggedOff() throws Exception
 	{

@@ -17,7 +17,7 @@ import com.siebel.data.SiebelPropertySet;
 
 import org.junit.Test;
 
-/** J16: workflow runs with raw property sets and with domain objects in and out (a new order of an account), from a session. */
+/** Workflow runs with raw property sets and with domain objects in and out (a new order of an account), from a session. */
 public class WorkflowJobTest extends StatefulSessionTest {
 
 	private final String tag = "J16-" + System.nanoTime();

@@ -23,7 +23,7 @@ public class CacheTest
 		return reader;
 	}
 
-	// J6 plain cache: put, get, a null value removes the key
+	// plain cache: put, get, a null value removes the key
 	@Test
 	public void testPlainCache()
 	{
@@ -34,7 +34,7 @@ public class CacheTest
 		assertNull(cache.get("CacheTest-tags"));
 	}
 
-	// J6 blocking cache: the first reader of a missing key loads it, the others wait for its put or the time-out
+	// blocking cache: the first reader of a missing key loads it, the others wait for its put or the time-out
 	@Test
 	public void testBlockingCacheWaitsForLoaderAndTimesOut() throws Exception
 	{
@@ -53,7 +53,7 @@ public class CacheTest
 		assertTrue(System.currentTimeMillis() - start >= 500);
 	}
 
-	// J6 synchronized cache: one loader per key, the others wait for it; a cleared value stays readable as dirty
+	// synchronized cache: one loader per key, the others wait for it; a cleared value stays readable as dirty
 	@Test
 	public void testSynchronizedCacheService() throws Exception
 	{

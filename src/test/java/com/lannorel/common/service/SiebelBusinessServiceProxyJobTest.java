@@ -12,7 +12,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J17: calling a business service and turning its result into domain objects, from a session. */
+/** Calling a business service and turning its result into domain objects, from a session. */
 public class SiebelBusinessServiceProxyJobTest extends StatefulSessionTest {
 
 	@Test

@@ -13,7 +13,7 @@ import org.junit.Test;
 
 public class StringsTest
 {
-	// J7: a string of a package bundle, and the error texts (code, parameters, cause, action) of exceptions
+	// a string of a package bundle, and the error texts (code, parameters, cause, action) of exceptions
 	@Test
 	public void testStringsAndErrorTexts() throws Exception
 	{

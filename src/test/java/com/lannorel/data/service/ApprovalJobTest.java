@@ -13,7 +13,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J15: approvals and inbox tasks through the ApprovalService bean of a session. */
+/** Approvals and inbox tasks through the ApprovalService bean of a session. */
 public class ApprovalJobTest extends StatefulSessionTest {
 
 	private final String tag = "J15-" + System.nanoTime();

@@ -17,7 +17,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 
-/** J13: attachments of a parent record: upload, list, download, delete, from a session. */
+/** Attachments of a parent record: upload, list, download, delete, from a session. */
 public class AttachmentJobTest extends StatefulSessionTest {
 
 	@After

@@ -18,7 +18,7 @@ import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.Test;
 
-/** J20: Excel export of domain objects read through a session. */
+/** Excel export of domain objects read through a session. */
 public class ExcelWriterJobTest {
 
 	@Test

@@ -10,7 +10,7 @@ import com.lannorel.common.domain.PredefinedQueryDef;
 
 import org.junit.Test;
 
-/** J12: public and private predefined queries and pre-processed search specs, from a session. */
+/** Public and private predefined queries and pre-processed search specs, from a session. */
 public class PredefinedQueryManagerJobTest extends StatefulSessionTest {
 
 	private final String tag = "J12-" + System.nanoTime();

@@ -15,7 +15,7 @@ import com.lannorel.session.StatefulSessionFactory;
 
 import org.junit.Test;
 
-/** J21: product information (image, display name) with its cache, from a session. */
+/** Product information (image, display name) with its cache, from a session. */
 public class ProductInfoJobTest {
 
 	@Test

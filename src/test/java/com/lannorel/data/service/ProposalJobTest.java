@@ -19,7 +19,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J14: proposal templates, generate, list, retrieve, delete, from a session. */
+/** Proposal templates, generate, list, retrieve, delete, from a session. */
 public class ProposalJobTest extends StatefulSessionTest {
 
 	private final String tag = "J14-" + System.nanoTime();

@@ -11,7 +11,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J19: product recommendations, priced and checked for eligibility, through the recommendations service bean of a session. */
+/** Product recommendations, priced and checked for eligibility, through the recommendations service bean of a session. */
 public class RecommendationsJobTest extends StatefulSessionTest {
 
 	private final String tag = "J19-" + System.nanoTime();

@@ -15,7 +15,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J8: domain-object CRUD through business components, from a session. */
+/** Domain-object CRUD through business components, from a session. */
 public class SiebelBODataServiceJobTest extends StatefulSessionTest {
 
 	private final String tag = "J8-" + System.nanoTime() + " ";

@@ -10,7 +10,7 @@ import com.lannorel.common.domain.Account;
 
 import org.junit.Test;
 
-/** J10: row-by-row business-component editing, from a session. */
+/** Row-by-row business-component editing, from a session. */
 public class SiebelBusCompEditingJobTest extends StatefulSessionTest {
 
 	@Test

@@ -19,7 +19,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J9: domain-object CRUD through EAI integration objects and EAI transactions, from a session. */
+/** Domain-object CRUD through EAI integration objects and EAI transactions, from a session. */
 public class SiebelEAIDataServiceJobTest extends StatefulSessionTest {
 
 	private final String tag = "J9-" + System.nanoTime() + " ";

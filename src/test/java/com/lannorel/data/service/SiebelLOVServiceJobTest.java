@@ -12,7 +12,7 @@ import java.lang.reflect.Field;
 
 import org.junit.Test;
 
-/** J11: list-of-values look-ups and LOV-based field conversion, from a session. */
+/** List-of-values look-ups and LOV-based field conversion, from a session. */
 public class SiebelLOVServiceJobTest extends StatefulSessionTest {
 
 	@Test

@@ -13,7 +13,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J18: paged UI queries and record counts, from a session. */
+/** Paged UI queries and record counts, from a session. */
 public class SiebelPaginationJobTest extends StatefulSessionTest {
 
 	/** The caller's own data service, as a UI would write it. */

@@ -15,7 +15,7 @@ import org.junit.Test;
 
 public class SiebelDataSourceTest
 {
-	// J5: log in through the connection strategy of siebelcfg, profile attributes, language, liveness, methods
+	// log in through the connection strategy of siebelcfg, profile attributes, language, liveness, methods
 	@Test
 	public void testLoginAndCalls()
 	{

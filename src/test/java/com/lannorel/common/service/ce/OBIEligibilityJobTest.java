@@ -13,7 +13,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** J22: custom eligibility from OBI matrix rows, through the OBIEligibilityManager bean of a session. */
+/** Custom eligibility from OBI matrix rows, through the OBIEligibilityManager bean of a session. */
 public class OBIEligibilityJobTest extends StatefulSessionTest {
 
 	private final String tag = "J22-" + System.nanoTime();
