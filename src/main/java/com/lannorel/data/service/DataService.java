@@ -55,19 +55,22 @@ public abstract class DataService extends SiebelClientService {
 	private Map<String, List<Field>> childRefFieldsCache = null;
 	
 	protected String getFieldValueAsString(BaseEntity domainObj, Field field) throws SiebelException {
-		Object fldVal = getFieldValue(domainObj, field);
-		if(fldVal == null){
+		return getValueAsString(getFieldValue(domainObj, field));
+	}
+
+	public static String getValueAsString(Object value){
+		if (value == null){
 			return null;
 		}
-		if (fldVal instanceof Float) {
-	        DecimalFormat df = new DecimalFormat();
+		if (value instanceof Float){
+			DecimalFormat df = new DecimalFormat();
 	        df.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.ROOT));
 	        df.setMinimumFractionDigits(0);
 	        df.setMaximumFractionDigits(Integer.MAX_VALUE);
 	        df.setGroupingUsed(false);
-	        return df.format(Double.parseDouble(fldVal.toString()));
-	    }
-		return fldVal.toString();
+	        return df.format(Double.parseDouble(value.toString()));
+		}
+		return value.toString();
 	}
 	
 	protected Object getFieldValue(BaseEntity domainObj, Field field) 

@@ -8,10 +8,7 @@ import com.siebel.data.SiebelBusObject;
 import com.siebel.data.SiebelException;
 
 import java.lang.reflect.Field;
-import java.text.DecimalFormat;
-import java.text.DecimalFormatSymbols;
 import java.util.Enumeration;
-import java.util.Locale;
 import java.util.Map;
 import java.util.ResourceBundle;
 import java.util.concurrent.ConcurrentHashMap;
@@ -362,21 +359,6 @@ public class SiebelBusCompEditingService extends DataService implements
 		}
 		
 		return rc;
-	}
-
-	public static String getValueAsString(Object value){
-		if (value == null){
-			return null;
-		}
-		if (value instanceof Float){
-			DecimalFormat df = new DecimalFormat();
-	        df.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.ROOT));
-	        df.setMinimumFractionDigits(0);
-	        df.setMaximumFractionDigits(Integer.MAX_VALUE);
-	        df.setGroupingUsed(false);
-	        return df.format(Double.parseDouble(value.toString()));
-		}
-		return value.toString();
 	}
 
 	public BaseEntity setFieldValue(BaseEntity domainObj,  String fieldName) {
