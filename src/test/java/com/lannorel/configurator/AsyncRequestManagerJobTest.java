@@ -27,6 +27,12 @@ public class AsyncRequestManagerJobTest extends ConfiguratorTestData {
 		assertTrue(((AsyncRequestManager) manager).undoLastSuccessRequest());
 		assertTrue(manager.waitForCompletion());
 		assertEquals(1, root.getPort(devicesPortId).getComponentQuantity());
+		manager.setComponentPromotion(phone.getId(), "P1", "Promo 1", false);
+		manager.setComponentPromotion(phone.getId(), "P2", "Promo 2", false);
+		assertTrue(((AsyncRequestManager) manager).undoLastSuccessRequest());
+		assertTrue(manager.waitForCompletion());
+		assertEquals("P1", manager.getConfiguration().getComponent(phone.getId()).getProductPromotionId());
+		assertEquals("Promo 1", manager.getConfiguration().getComponent(phone.getId()).getProductPromotionName());
 		assertNotNull(manager.addComponent(root.getId(), plansPortId, planId, 1, false));
 		assertTrue(manager.saveConfiguration());
 		assertTrue(manager.waitForCompletion());

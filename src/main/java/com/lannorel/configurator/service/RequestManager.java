@@ -813,6 +813,8 @@ public class RequestManager implements IRequestManager {
 
 		SetPromotionFieldsRequest req= new SetPromotionFieldsRequest(componentId, "Prod Prom Id",
 	                promotionId, "Prod Prom Name", promotionName, comp.getPortItemId(),getContextId(), getRootId());
+		req.setPrevValue(comp.getProductPromotionId());
+		req.setPrevCfgFieldRefValue(comp.getProductPromotionName());
     	requests.add(req);
     	
     	if (!deferUpdate) {

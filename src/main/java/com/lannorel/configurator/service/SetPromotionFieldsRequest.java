@@ -69,6 +69,10 @@ public class SetPromotionFieldsRequest extends BaseRequest implements IRequest {
 		return prevCfgFieldRefValue;
 	}
 
+	public void setPrevCfgFieldRefValue(String prevCfgFieldRefValue) {
+		this.prevCfgFieldRefValue = prevCfgFieldRefValue;
+	}
+
 	public String getPath() {
 		return path;
 	}
