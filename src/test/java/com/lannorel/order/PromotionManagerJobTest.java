@@ -1,6 +1,7 @@
 package com.lannorel.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import com.lannorel.order.domain.InstalledAsset;
 import com.lannorel.order.domain.OMEntityItem;
@@ -43,6 +44,12 @@ public class PromotionManagerJobTest extends OrderTestData {
 		assertEquals(2, manager.loadPromotionItems(quoteId, duo).size());
 		assertEquals(1, manager.loadPromotionInstances(quoteId, duo).size());
 
+		try {
+			manager.replace(quoteId, "", duo);
+			fail();
+		} catch (RuntimeException e) {
+			assertEquals(3, count(lines(quoteId), duo, duo));
+		}
 		manager.replace(quoteId, trio, duo);
 		assertEquals(0, count(lines(quoteId), duo, duo));
 		assertEquals(4, count(lines(quoteId), trio, trio));

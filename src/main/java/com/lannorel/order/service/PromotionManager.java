@@ -497,11 +497,11 @@ public class PromotionManager implements IPromotionManager {
     public List<OMEntityItem> replace(String headerId, String newPromotionId, String oldPromotionId) {
         this.siebelCfgService.setObjId(headerId);
         this.promoId = newPromotionId;
-        updatePromotion(headerId, oldPromotionId, newPromotionId);
         if (StringUtils.isEmpty(getPromoId())) {
             throw new RuntimeException("com.lannorel.order.service.PromotionManager::"
                     + "updatedGetPromotionItems: " + "'Invalid input argument values detected!'");
         }
+        updatePromotion(headerId, oldPromotionId, newPromotionId);
         return (setupContext()) ? instantiatePromotion(false) : null;
     }
 
