@@ -34,7 +34,7 @@ public class ExcelWriter {
 		StringBuffer br = new StringBuffer();
 		HSSFWorkbook workBook = new HSSFWorkbook();
 		HSSFSheet sheet = workBook.createSheet();
-		Object instance = objects.get(0);
+		Object instance = rows > 0 ? objects.get(0) : new Object();
 		BeanWrapperImpl beanWrapper = new BeanWrapperImpl(instance);
 		PropertyDescriptor[] headers = beanWrapper.getPropertyDescriptors();
 		// the "class" property is skipped

@@ -55,6 +55,10 @@ public class ExcelWriterJobTest {
 			assertEquals(a.getComments(), sheet.getRow(row).getCell(header.indexOf("Comments")).getStringCellValue());
 		}
 		book.close();
+		new ExcelWriter(file.getPath(), new ArrayList<Attachment>()).createFile();
+		book = new HSSFWorkbook(new FileInputStream(file));
+		assertEquals(0, book.getSheetAt(0).getLastRowNum());
+		book.close();
 		file.delete();
 	}
 }
